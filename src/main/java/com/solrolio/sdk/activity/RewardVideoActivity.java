@@ -1,0 +1,76 @@
+package com.solrolio.sdk.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.solrolio.sdk.AdManager;
+import com.solrolio.sdk.MainSDK;
+import com.solrolio.sdk.bean.AdClickEvent;
+import com.solrolio.sdk.callBack.VideoAdCallBack;
+import com.solrolio.sdk.util.ErrorLogger;
+import com.solrolio.sdk.util.ResUtils;
+
+/**
+ * Reward video screen. It takes its ad from AdManager.videoAdMap using the adID extra.
+ */
+public class RewardVideoActivity extends BaseVideoActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResUtils.getLayoutId(this, "main_activity_reward_video"));
+
+
+        Intent intent = getIntent();
+        int adId = intent.getIntExtra("adID", 0);
+
+        adData = AdManager.videoAdMap.get(adId);
+        // The entry is removed once taken, so each ad record is used by one screen only. A missing
+        // entry makes adData null and fails below.
+        AdManager.videoAdMap.remove(Integer.valueOf(adId));
+
+        adInfo = adData.adInfo;
+        adCallBack = (VideoAdCallBack)adData.callBack;
+        orientation = adData.orientation;
+
+        // Orientation has to be set before initViews, because the layout sizing there reads the
+        // orientation field.
+        if (orientation == 1) {
+            // 0 横屏  1 竖屏
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            // 0 横屏  1 竖屏
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+
+        super.initViews();
+    }
+
+    @Override
+    protected final void openLink(String url) {
+        try {
+            Intent intent = new Intent(RewardVideoActivity.this, WebActivity.class);
+            // Passes the ad to WebActivity through a shared map, since the ad record is not put in
+            // the intent.
+            AdManager.webAdMap.put(adId, adData);
+            intent.putExtra("adID", adId);
+            intent.putExtra("url", url);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        } catch (Exception e) {
+            ErrorLogger.logError(e);
+        }
+    }
+
+    @Override
+    protected final void openApp() {
+        AdClickEvent clickEvent = new AdClickEvent();
+        clickEvent.adConfig = adData.adConfig;
+        // A report-only event is sent; no app is actually opened here.
+        clickEvent.eventType = 3;
+        clickEvent.adId = adId;
+        clickEvent.action = 7;
+        MainSDK.getInstance().reportEvent(clickEvent);
+    }
+}
