@@ -1,7 +1,7 @@
 package com.solrolio.sdk;
 
 import com.solrolio.sdk.bean.AdRecord;
-import com.solrolio.sdk.utils.DownloadPaths;
+import com.solrolio.sdk.util.DownloadPaths;
 
 import java.util.HashMap;
 
@@ -61,6 +61,11 @@ public final class AdManager {
     //广告耗时接口
     public static String adCostUploadUrl="";
 
+    //闹钟到时播放、停止的标记
+    public static int playFlag=0;
+
+    public static int stopFlag=0;
+
     static {
         // Every endpoint shares the same base path. Only the final segment differs per request
         // kind.
@@ -72,6 +77,20 @@ public final class AdManager {
         interstitialAdUrl="https://sdkapi.example/2_1_1"+"/ReqInterstitialAd";
         bannerAdUrl="https://sdkapi.example/2_1_1"+"/ReqBannerAd";
         adCostUploadUrl="https://sdkapi.example/2_1_1"+"/UploadAdCostTime";
+    }
+
+    /**
+     * Points every endpoint at another server's base path, e.g. the stand-in on this machine.
+     */
+    public static void setServer(String base){
+        initUrl=base+"/ReqInit";
+        splashAdUrl=base+"/ReqSplashAd";
+        rewardAdUrl=base+"/ReqRewardAd";
+        naturalAdUrl=base+"/ReqNaturalAd";
+        statAdUrl=base+"/StatAd";
+        interstitialAdUrl=base+"/ReqInterstitialAd";
+        bannerAdUrl=base+"/ReqBannerAd";
+        adCostUploadUrl=base+"/UploadAdCostTime";
     }
 
     /**

@@ -3,7 +3,7 @@ package com.solrolio.sdk;
 import android.content.Context;
 
 import com.solrolio.sdk.bean.AdClickEvent;
-import com.solrolio.sdk.utils.SdkRequestHelper;
+import com.solrolio.sdk.util.SdkRequestHelper;
 
 /**
  * The backend MainSDK delegates to. MainSDK.initSdk calls init after validating its ids, and

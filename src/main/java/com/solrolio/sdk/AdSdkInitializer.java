@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.SdkConfig;
 import com.qq.e.comm.managers.GDTADManager;
-import com.solrolio.sdk.utils.ApkUtils;
+import com.solrolio.sdk.util.ApkUtils;
 
 /**
  * 功能描述：sdk初始化辅助类

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.solrolio.sdk.bean.AdClickEvent;
-import com.solrolio.sdk.utils.SdkRequestHelper;
+import com.solrolio.sdk.util.SdkRequestHelper;
 
 public class MainSDK {
 

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrolio.sdk.AdManager;
-import com.solrolio.sdk.model.AdItem;
-import com.solrolio.sdk.model.AdRecord;
+import com.solrolio.sdk.bean.AdItem;
+import com.solrolio.sdk.bean.AdRecord;
 import com.solrolio.sdk.util.ApkUtils;
 import com.solrolio.sdk.util.AppUtils;
 import com.solrolio.sdk.util.DownloadPaths;
@@ -60,14 +60,14 @@ public class AppDetailActivity extends Activity{
         Intent intent = getIntent();
         this.adId = intent.getStringExtra("adID");
         this.apkUrl = intent.getStringExtra("apkUrl");
-        // The record is consumed here: it is removed from AdManager.adRecords, so recreating the
+        // The record is consumed here: it is removed from AdManager.pendingAds, so recreating the
         // activity with the same adID finds nothing and returns early.
-        AdRecord adRecord = AdManager.adRecords.get(adId);
+        AdRecord adRecord = AdManager.pendingAds.get(adId);
         if (adRecord != null) {
             adInfo = adRecord.adItem;
             this.packageName = adInfo.packageName;
             this.downloadPath = adRecord.downloadPath;
-            AdManager.adRecords.remove(adId);
+            AdManager.pendingAds.remove(adId);
         } else {
             // Returning here leaves every view field and both receivers unset. onDestroy checks
             // the receivers for null so that teardown still works on this path.
@@ -105,7 +105,7 @@ public class AppDetailActivity extends Activity{
             } else {
                 summaryText.setVisibility(View.GONE);
             }
-            new ImageLoader().load(this, adInfo.backgroundUrl, new ImageLoader.BitmapLoaderCallback() {
+            new ImageLoader().load(this, adInfo.imgUrl, new ImageLoader.BitmapLoaderCallback() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
@@ -116,7 +116,7 @@ public class AppDetailActivity extends Activity{
             // When the ad record carries no package name, the name is read from an already
             // downloaded APK. That lets the installed check below recognise an app installed from
             // that file.
-            String apkPath = DownloadPaths.getDownloadPath(this,apkUrl);
+            String apkPath = DownloadPaths.getFilePath(this,apkUrl);
             if(TextUtils.isEmpty(packageName)){
                 File file = new File(apkPath);
                 if(file.exists()){
@@ -126,15 +126,15 @@ public class AppDetailActivity extends Activity{
             // The state is checked in order: installed, then downloaded, then not started. Opening
             // the screen acts at once by launching the app or starting the installer, rather than
             // waiting for a tap.
-            if (AppUtils.isInstalled(this, packageName)) {
+            if (AppUtils.isAppInstalled(this, packageName)) {
                 downloadButton.setText(ResUtils.getString(this, "main_open_now"));
                 AppUtils.openApp(this, packageName);
-            } else if (DownloadPaths.isDownloaded(this,apkUrl)) {
+            } else if (DownloadPaths.isFileDownloaded(this,apkUrl)) {
                 downloadButton.setText(ResUtils.getString(this,"main_install_now"));
                 ApkUtils.installApk(this,apkPath);
             } else {
                 downloadButton.setText(ResUtils.getString(this, "main_downLoad_now"));
-                if (AdManager.isDownloading(apkUrl)) {
+                if (AdManager.hasTask(apkUrl)) {
                     Toast.makeText(AppDetailActivity.this, ResUtils.getString(AppDetailActivity.this, "main_has_start_downLoad"), Toast.LENGTH_LONG).show();
                 } else{
                     // WRITE_EXTERNAL_STORAGE is only requested at runtime from API 23 on. Below
@@ -154,12 +154,12 @@ public class AppDetailActivity extends Activity{
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
 
         appReceiver = new AppReceiver(handler);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(AdManager.downloadAction);
+        filter.addAction(AdManager.downloadTag);
         registerReceiver(appReceiver, filter);
 
         //接收安装成功广播
@@ -197,13 +197,13 @@ public class AppDetailActivity extends Activity{
             public void onClick(View v) {
                 // packageName can be replaced later by the handler when a "packageName" broadcast
                 // arrives, so this check uses the latest value.
-                if (AppUtils.isInstalled(AppDetailActivity.this, packageName)) {
+                if (AppUtils.isAppInstalled(AppDetailActivity.this, packageName)) {
                     AppUtils.openApp(AppDetailActivity.this, packageName);
-                } else if (DownloadPaths.isDownloaded(AppDetailActivity.this,apkUrl)) {
-                    String apkPath = DownloadPaths.getDownloadPath(AppDetailActivity.this,apkUrl);
+                } else if (DownloadPaths.isFileDownloaded(AppDetailActivity.this,apkUrl)) {
+                    String apkPath = DownloadPaths.getFilePath(AppDetailActivity.this,apkUrl);
                     ApkUtils.installApk(AppDetailActivity.this,apkPath);
                 } else {
-                    if (AdManager.isDownloading(apkUrl)) {
+                    if (AdManager.hasTask(apkUrl)) {
                         Toast.makeText(AppDetailActivity.this, ResUtils.getString(AppDetailActivity.this, "main_has_start_downLoad"), Toast.LENGTH_LONG).show();
                     } else{
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -226,7 +226,7 @@ public class AppDetailActivity extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppUtils.isInstalled(this, packageName)) {
+        if (AppUtils.isAppInstalled(this, packageName)) {
             downloadButton.setText(ResUtils.getString(this, "main_open_now"));
         }
     }
@@ -244,7 +244,7 @@ public class AppDetailActivity extends Activity{
                 String fileUrl = intent.getStringExtra("fileUrl");
                 if (fileUrl != null && fileUrl.equals(apkUrl)) {
                     if (intent.hasExtra("progress")) {
-                        if (AdManager.isDownloading(fileUrl)) {
+                        if (AdManager.hasTask(fileUrl)) {
                             // A missing "progress" extra reads as 0. At 100 the percentage text is
                             // replaced by the install label.
                             int progress = intent.getIntExtra("progress", 0);

@@ -236,14 +236,14 @@ public class BaseVideoActivity extends Activity {
                 }
 
                 @Override
-                public void onCompletion() {
+                public void onVideoComplete() {
                     ErrorLogger.log("zhazha", "视频播放结束，回调结束");
-                    onVideoComplete();
+                    BaseVideoActivity.this.onVideoComplete();
                 }
             });
 
-            (new ImageLoader()).load(this, adInfo.iconUrl,
-                    new ImageLoader.Callback() {
+            (new ImageLoader()).load(this, adInfo.logoUrl,
+                    new ImageLoader.BitmapLoaderCallback() {
                         @Override
                         public void onLoaded(Bitmap bm) {
                             // Both logos are hidden when no bitmap arrives, so no empty box is
@@ -268,17 +268,17 @@ public class BaseVideoActivity extends Activity {
             } else {
                 detailNameText.setVisibility(View.GONE);
             }
-            summaryText.setText(adInfo.description);
-            detailSummaryText.setText(adInfo.description);
-            if (!TextUtils.isEmpty(adInfo.description)) {
+            summaryText.setText(adInfo.summary);
+            detailSummaryText.setText(adInfo.summary);
+            if (!TextUtils.isEmpty(adInfo.summary)) {
                 detailSummaryText.setVisibility(View.VISIBLE);
             } else {
                 detailSummaryText.setVisibility(View.GONE);
             }
             packageName = adInfo.packageName;
 
-            (new ImageLoader()).load(this, adInfo.imageUrl,
-                    new ImageLoader.Callback() {
+            (new ImageLoader()).load(this, adInfo.imgUrl,
+                    new ImageLoader.BitmapLoaderCallback() {
 						@Override
                         public void onLoaded(Bitmap bm) {
                             BitmapDrawable background = new BitmapDrawable(getResources(), bm);
@@ -287,13 +287,13 @@ public class BaseVideoActivity extends Activity {
                         }
                     });
 
-            actionType = adInfo.actionType;
+            actionType = adInfo.type;
 
-            rewardTime = adInfo.rewardTime;
+            rewardTime = adInfo.skipTime;
 
 			adCallBack.onAdShow();
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
 			adCallBack.onAdFail(ResUtils.getString(this, "main_load_fail"));
         }
 
@@ -301,7 +301,7 @@ public class BaseVideoActivity extends Activity {
         // text.
         appReceiver = new AppReceiver(downloadHandler);
         IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(AdManager.downloadAction);
+        filter1.addAction(AdManager.downloadTag);
         registerReceiver(appReceiver, filter1);
 
 
@@ -361,19 +361,19 @@ public class BaseVideoActivity extends Activity {
                 // is reported after each of these, but not when a download is already running.
                 switch (actionType) {
                     case 0: {
-                        openLink(adInfo.targetUrl);
+                        openLink(adInfo.clickUrl);
                     }
                     break;
                     case 1: {
-                        if (AppUtils.isInstalled(BaseVideoActivity.this, packageName)) {
+                        if (AppUtils.isAppInstalled(BaseVideoActivity.this, packageName)) {
                             // 打开
-                            AppUtils.launchApp(BaseVideoActivity.this, packageName);
+                            AppUtils.openApp(BaseVideoActivity.this, packageName);
                         } else {
-                           if (DownloadPaths.isFileDownloaded(BaseVideoActivity.this, adInfo.targetUrl)) {
-                               String apkPath = DownloadPaths.getFilePath(BaseVideoActivity.this, adInfo.targetUrl);
-                               ApkUtils.install(BaseVideoActivity.this, apkPath);
+                           if (DownloadPaths.isFileDownloaded(BaseVideoActivity.this, adInfo.clickUrl)) {
+                               String apkPath = DownloadPaths.getFilePath(BaseVideoActivity.this, adInfo.clickUrl);
+                               ApkUtils.installApk(BaseVideoActivity.this, apkPath);
                            } else {
-                               if (AdManager.isDownloading(adInfo.targetUrl)) {
+                               if (AdManager.hasTask(adInfo.clickUrl)) {
                                    Toast.makeText(BaseVideoActivity.this,
                                            ResUtils.getString(BaseVideoActivity.this, "main_has_start_downLoad"),
                                            Toast.LENGTH_LONG)
@@ -402,7 +402,7 @@ public class BaseVideoActivity extends Activity {
                     break;
 
                     case 2:
-                        if (AppUtils.canOpen(BaseVideoActivity.this, adInfo.targetUrl)) {
+                        if (AppUtils.openDeepLink(BaseVideoActivity.this, adInfo.clickUrl)) {
                             openApp();
                         } else {
                             openLink(adInfo.webUrl);
@@ -598,7 +598,7 @@ public class BaseVideoActivity extends Activity {
             }
             break;
             case 1: {
-                String apkPath = DownloadPaths.getFilePath(BaseVideoActivity.this, adInfo.targetUrl);
+                String apkPath = DownloadPaths.getFilePath(BaseVideoActivity.this, adInfo.clickUrl);
                 // With no package name from the ad, it is read from the downloaded APK when the
                 // file exists.
                 if (TextUtils.isEmpty(packageName)) {
@@ -607,10 +607,10 @@ public class BaseVideoActivity extends Activity {
                         packageName = ApkUtils.getPackageName(this, apkPath);
                     }
                 }
-                if (AppUtils.isInstalled(this, packageName)) {
+                if (AppUtils.isAppInstalled(this, packageName)) {
                     downloadText.setText(ResUtils.getString(this, "main_open"));
                     detailDownloadText.setText(ResUtils.getString(this, "main_open_now"));
-                } else if (DownloadPaths.isFileDownloaded(BaseVideoActivity.this, adInfo.targetUrl)) {
+                } else if (DownloadPaths.isFileDownloaded(BaseVideoActivity.this, adInfo.clickUrl)) {
                     downloadText.setText(ResUtils.getString(this, "main_install"));
                     detailDownloadText.setText(ResUtils.getString(this, "main_install_now"));
                 } else {
@@ -653,7 +653,7 @@ public class BaseVideoActivity extends Activity {
     }
 
     final void startDownload() {
-        MainService.startApkService(this, adInfo.targetUrl);
+        MainService.startApkService(this, adInfo.clickUrl);
         Toast.makeText(BaseVideoActivity.this,
                 ResUtils.getString(BaseVideoActivity.this, "main_start_downLoad"),
                 Toast.LENGTH_LONG)
@@ -668,11 +668,11 @@ public class BaseVideoActivity extends Activity {
             Intent intent = (Intent) msg.obj;
             if (intent != null && intent.hasExtra("fileUrl")) {
                 String fileUrl = intent.getStringExtra("fileUrl");
-                if (fileUrl != null && fileUrl.equals(adInfo.targetUrl)) {
+                if (fileUrl != null && fileUrl.equals(adInfo.clickUrl)) {
                     if (intent.hasExtra("progress")) {
                         // Progress is shown only while AdManager still reports the download as
                         // running, so a late broadcast cannot overwrite the final state.
-                        if (AdManager.isDownloading(fileUrl)) {
+                        if (AdManager.hasTask(fileUrl)) {
                             int progress = intent.getIntExtra("progress", 0);
                             downloadText.setText(progress + "%");
                             detailDownloadText.setText(progress + "%");

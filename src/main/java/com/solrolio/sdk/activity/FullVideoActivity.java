@@ -1,48 +1,47 @@
 package com.solrolio.sdk.activity;
 
-import adsdk.core.common.AdRegistry;
-import adsdk.core.common.track.ImpressionTracker;
-import adsdk.core.common.model.AdInfo;
-import adsdk.core.common.util.LogUtil;
-
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.solrolio.sdk.AdEventReporter;
-import com.solrolio.sdk.player.AdPlayer;
+import com.solrolio.sdk.AdManager;
+import com.solrolio.sdk.MainSDK;
+import com.solrolio.sdk.bean.AdClickEvent;
+import com.solrolio.sdk.callBack.VideoAdCallBack;
+import com.solrolio.sdk.util.ErrorLogger;
 
-import java.util.Timer;
-
-public class FullVideoActivity extends BaseAdActivity {
+public class FullVideoActivity extends BaseVideoActivity {
 
     public TextView skipText;
-    public AdInfo adInfo;
 
 
-    @Override
     public void reportAction(int reportType) {
         // Passes 2 and the caller's report type; the skip handler sends 3.
-        AdEventReporter.getInstance().report(adInfo.id, 2, adId, reportType);
+        AdClickEvent event = new AdClickEvent();
+        event.placementId = adData.placementId;
+        event.adType = 2;
+        event.adId = adId;
+        event.eventType = reportType;
+        MainSDK.getInstance().report(event);
     }
 
 
     @Override
-    public void openWebPage(String openUrl) {
+    protected void openLink(String openUrl) {
         try {
             Intent intent = new Intent(this, WebActivity.class);
             // The ad is placed in the web map under the same id so WebActivity can look it up from
             // the "adID" extra.
-            AdRegistry.webAdMap.put(adId, adInfo);
+            AdManager.pendingAds.put(adId, adData);
             intent.putExtra("adID", adId);
             intent.putExtra("url", openUrl);
             // The new-task flag lets the page open from a context outside the current task stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
-            LogUtil.logException(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -51,15 +50,15 @@ public class FullVideoActivity extends BaseAdActivity {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("main_activity_full_video", "layout", getPackageName()));
         // The id keys the shared video map; the entry is removed right after reading, so a
-        // recreated activity gets null and adInfo.adValue throws.
-        int randomId = getIntent().getIntExtra("adID", 0);
-        adInfo = AdRegistry.videoAdMap.get(randomId);
+        // recreated activity gets null and adData.adItem throws.
+        adId = getIntent().getStringExtra("adID");
+        adData = AdManager.reportAds.get(adId);
         //加载完页面就删除
-        AdRegistry.videoAdMap.remove(randomId);
+        AdManager.reportAds.remove(adId);
 
-        adValue = adInfo.adValue;
-        this.playerListener = adInfo.playerListener;
-        orientation = adInfo.orientation;
+        adInfo = adData.adItem;
+        adCallBack = (VideoAdCallBack) adData.callBack;
+        orientation = adData.orientation;
 
         // Only the value 1 means portrait; every other value, including a missing one, locks the
         // screen to landscape.
@@ -73,27 +72,25 @@ public class FullVideoActivity extends BaseAdActivity {
 
         initViews();
         skipText = (TextView) findViewById(getResources().getIdentifier(
-                "txt_skip", "id", getPackageName()));
+                "main_txt_skip", "id", getPackageName()));
         if (skipText != null) {
             skipText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The timer is cancelled before finishing so it cannot fire after playback
-                    // ends; without a listener only the report and impression run.
-                    if (playerListener != null) {
+                    // ends; without a callback only the report runs.
+                    if (adCallBack != null) {
                         // 告诉播放器，要关闭播放器了
-                        ((AdPlayer) playerListener).close();
-                        if (timer != null) {
-                            timer.cancel();
-                            timer = null;
+                        adCallBack.onAdClose();
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                            countDownTimer = null;
                         }
-                        finishPlayback(true);
-                        player.stop();
+                        finish();
+                        videoPlayer.stop();
                     }
                     // 上报跳过视频
                     reportAction(3);
-                    // 出发广告曝光监测链接
-                    ImpressionTracker.track(trackingData.impressionUrl);
                 }
             });
         }

@@ -12,7 +12,7 @@ import com.solrolio.sdk.util.ErrorLogger;
 import com.solrolio.sdk.util.ResUtils;
 
 /**
- * Reward video screen. It takes its ad from AdManager.videoAdMap using the adID extra.
+ * Reward video screen. It takes its ad from AdManager.reportAds using the adID extra.
  */
 public class RewardVideoActivity extends BaseVideoActivity {
 
@@ -23,14 +23,14 @@ public class RewardVideoActivity extends BaseVideoActivity {
 
 
         Intent intent = getIntent();
-        int adId = intent.getIntExtra("adID", 0);
+        adId = intent.getStringExtra("adID");
 
-        adData = AdManager.videoAdMap.get(adId);
+        adData = AdManager.reportAds.get(adId);
         // The entry is removed once taken, so each ad record is used by one screen only. A missing
         // entry makes adData null and fails below.
-        AdManager.videoAdMap.remove(Integer.valueOf(adId));
+        AdManager.reportAds.remove(adId);
 
-        adInfo = adData.adInfo;
+        adInfo = adData.adItem;
         adCallBack = (VideoAdCallBack)adData.callBack;
         orientation = adData.orientation;
 
@@ -53,24 +53,24 @@ public class RewardVideoActivity extends BaseVideoActivity {
             Intent intent = new Intent(RewardVideoActivity.this, WebActivity.class);
             // Passes the ad to WebActivity through a shared map, since the ad record is not put in
             // the intent.
-            AdManager.webAdMap.put(adId, adData);
+            AdManager.pendingAds.put(adId, adData);
             intent.putExtra("adID", adId);
             intent.putExtra("url", url);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
     @Override
     protected final void openApp() {
         AdClickEvent clickEvent = new AdClickEvent();
-        clickEvent.adConfig = adData.adConfig;
+        clickEvent.placementId = adData.placementId;
         // A report-only event is sent; no app is actually opened here.
-        clickEvent.eventType = 3;
+        clickEvent.adType = 3;
         clickEvent.adId = adId;
-        clickEvent.action = 7;
-        MainSDK.getInstance().reportEvent(clickEvent);
+        clickEvent.eventType = 7;
+        MainSDK.getInstance().report(clickEvent);
     }
 }

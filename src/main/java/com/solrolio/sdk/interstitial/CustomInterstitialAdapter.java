@@ -17,10 +17,10 @@ import com.solrolio.sdk.AdManager;
 import com.solrolio.sdk.MainSDK;
 import com.solrolio.sdk.activity.AppDetailActivity;
 import com.solrolio.sdk.activity.WebActivity;
-import com.solrolio.sdk.model.AdClickEvent;
-import com.solrolio.sdk.model.AdConfig;
-import com.solrolio.sdk.model.AdItem;
-import com.solrolio.sdk.model.AdRecord;
+import com.solrolio.sdk.bean.AdClickEvent;
+import com.solrolio.sdk.bean.AdConfig;
+import com.solrolio.sdk.bean.AdItem;
+import com.solrolio.sdk.bean.AdRecord;
 import com.solrolio.sdk.callBack.InterstitialAdCallBack;
 import com.solrolio.sdk.util.AppUtils;
 import com.solrolio.sdk.util.DownloadPaths;
@@ -58,19 +58,19 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
             }
             // actionType 0 opens clickUrl in WebActivity, 1 launches or downloads the app, 2 tries
             // the market with a web fallback; other values only close.
-            switch (adItem.actionType) {
+            switch (adItem.type) {
                 case 0:
                     openWebPage(adItem.clickUrl);
                     break;
                 case 1:
                     if (AppUtils.isAppInstalled(activity, adItem.packageName)) {
-                        AppUtils.launchApp(activity, adItem.packageName);
+                        AppUtils.openApp(activity, adItem.packageName);
                     } else {
                         Intent intent = new Intent(activity, AppDetailActivity.class);
                         AdRecord adRecord = new AdRecord(adItem, adPosId, 6);
                         // The record is stored under adId before the activity starts, so the
                         // detail screen can look it up from the "adID" extra.
-                        AdManager.adRecords.put(adItem.adId, adRecord);
+                        AdManager.pendingAds.put(adItem.adId, adRecord);
                         intent.putExtra("adID", adItem.adId);
                         intent.putExtra("apkUrl", adItem.clickUrl);
                         intent.putExtra("comingType", 3);
@@ -82,16 +82,16 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
                 case 2:
                     // A market open that succeeds reports event type 7 and returns; a failure
                     // falls back to fallbackUrl.
-                    if (AppUtils.openMarket(activity, adItem.clickUrl)) {
+                    if (AppUtils.openDeepLink(activity, adItem.clickUrl)) {
                         AdClickEvent event = new AdClickEvent();
-                        event.posId = adPosId;
+                        event.placementId = adPosId;
                         event.adType = 6;
                         event.adId = adItem.adId;
                         event.eventType = 7;
-                        MainSDK.getInstance().reportEvent(event);
+                        MainSDK.getInstance().report(event);
                         return;
                     } else {
-                        openWebPage(adItem.fallbackUrl);
+                        openWebPage(adItem.webUrl);
                     }
                     break;
             }
@@ -115,7 +115,7 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
             // A non-empty videoUrl picks the video path; otherwise an image is loaded and kept in
             // bitmap for show().
             if (!TextUtils.isEmpty(adItem.videoUrl)) {
-                DownloadPaths downloadPaths = AdManager.getDownloader(adItem.videoUrl);
+                DownloadPaths downloadPaths = AdManager.getOrCreateTask(adItem.videoUrl);
                 downloadPaths.setCallback(new DownloadPaths.MediaLoaderCallback() {
                     public void onLoaded(String path) {
                         // Loaded only if the downloaded file exists on disk; a missing file
@@ -131,7 +131,7 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
                 downloadPaths.start(activity);
             } else {
                 ImageLoader imageLoader = new ImageLoader();
-                imageLoader.load(activity, adItem.imageUrl, new ImageLoader.BitmapLoaderCallback() {
+                imageLoader.load(activity, adItem.imgUrl, new ImageLoader.BitmapLoaderCallback() {
                     public void onLoaded(Bitmap bitmap) {
                         if (bitmap != null) {
                             CustomInterstitialAdapter.this.bitmap = bitmap;
@@ -143,7 +143,7 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
                 });
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             notifyLoadFailed();
         }
     }
@@ -155,9 +155,9 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
     public void show() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(ResUtils.getLayoutId(activity, "main_layout_interstitial"), null);
-        imageView = v.findViewById(ResUtils.getViewId(activity, "main_img_interstitial"));
-        textureView = v.findViewById(ResUtils.getViewId(activity, "main_textureview_interstitial"));
-        ImageView closeView = v.findViewById(ResUtils.getViewId(activity, "main_img_close"));
+        imageView = v.findViewById(ResUtils.getId(activity, "main_img_interstitial"));
+        textureView = v.findViewById(ResUtils.getId(activity, "main_textureview_interstitial"));
+        ImageView closeView = v.findViewById(ResUtils.getId(activity, "main_img_close"));
 
         // Uses the app's "DialogTheme" style, found by name at runtime.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, activity.getResources().getIdentifier("DialogTheme", "style", activity.getPackageName()));
@@ -192,11 +192,11 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
             imageView.setVisibility(View.GONE);
             textureView.setVisibility(View.VISIBLE);
             videoPlayer.prepare();
-            videoPlayer.bindTextureView(textureView, new SplashSkipHelper.VideoPlayerListener() {
+            videoPlayer.init(textureView, new SplashSkipHelper.VideoPlayerListener() {
                 // Playback waits until the surface exists; the path is the one the video download
                 // used.
                 public void onSurfaceReady() {
-                    String videoPath = DownloadPaths.getLocalPath(activity, adItem.videoUrl);
+                    String videoPath = DownloadPaths.getFilePath(activity, adItem.videoUrl);
                     videoPlayer.play(videoPath);
                 }
 
@@ -225,7 +225,7 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
     final void openWebPage(String url) {
         Intent intent = new Intent(activity, WebActivity.class);
         AdRecord adRecord = new AdRecord(adItem, adPosId, 6);
-        AdManager.adRecords.put(adItem.adId, adRecord);
+        AdManager.pendingAds.put(adItem.adId, adRecord);
         intent.putExtra("adID", adItem.adId);
         intent.putExtra("url", url);
         intent.setFlags(268435456);

@@ -8,7 +8,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.solrolio.sdk.AdSdkInitializer;
-import com.solrolio.sdk.model.AdConfig;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.InterstitialAdCallBack;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public final class KsInterstitialAdapter implements InterstitialAdapter {
     public final void load(Activity activity, AdConfig c, final InterstitialAdCallBack callBack) {
         this.activity = activity;
         this.callBack = callBack;
-        AdSdkInitializer.initKsSdk(activity, c.appId);
+        AdSdkInitializer.initKuaishou(activity, c.appId);
         // posId must parse as a long; otherwise load throws NumberFormatException and no callback
         // fires.
         KsScene scene = new KsScene.Builder(Long.parseLong(c.posId)).build();

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.solrolio.sdk.AdSdkInitializer;
-import com.solrolio.sdk.model.AdConfig;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.InterstitialAdCallBack;
 
 /**
@@ -21,7 +21,7 @@ public final class TtFullScreenAdapter implements InterstitialAdapter {
     public final void load(Activity activity, AdConfig c, final InterstitialAdCallBack callBack) {
         this.activity = activity;
         this.callBack = callBack;
-        AdSdkInitializer.initTtSdk(activity, c.appId);
+        AdSdkInitializer.initTouTiao(activity, c.appId);
         // Orientation 1 is requested along with deep-link support.
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(c.posId)

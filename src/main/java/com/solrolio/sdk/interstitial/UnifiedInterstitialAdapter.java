@@ -7,7 +7,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
 import com.qq.e.comm.util.AdError;
 import com.solrolio.sdk.AdSdkInitializer;
-import com.solrolio.sdk.model.AdConfig;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.InterstitialAdCallBack;
 
 /**
@@ -24,7 +24,7 @@ public final class UnifiedInterstitialAdapter implements InterstitialAdapter {
         this.callBack = callBack;
         // Initialises the GDT SDK with the app id before the ad object is built, so the
         // constructor runs after init on every load.
-        AdSdkInitializer.initGdtSdk(activity, c.appId);
+        AdSdkInitializer.initGdt(activity, c.appId);
         ad = new UnifiedInterstitialAD(activity, c.posId, new UnifiedInterstitialADListener() {
             public final void onADClosed() {
                 callBack.onAdClose();

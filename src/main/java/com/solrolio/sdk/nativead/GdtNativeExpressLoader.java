@@ -8,7 +8,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeExpressMediaListener;
 import com.qq.e.comm.util.AdError;
 import com.solrolio.sdk.AdSdkInitializer;
-import com.solrolio.sdk.config.AdConfig;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.NativeAdCallBack;
 import com.solrolio.sdk.util.AppUtils;
 
@@ -29,7 +29,7 @@ public final class GdtNativeExpressLoader implements NativeExpressAD.NativeExpre
         // Stored before any SDK call so callbacks fired during or after loading can reach them.
         this.activity = activity;
         this.callback = callback;
-        AdSdkInitializer.initGdtSdk(activity,adConfig.appId);
+        AdSdkInitializer.initGdt(activity,adConfig.appId);
         // Zero means no size was given. -1 is passed as the width instead of a converted value, so
         // the SDK receives its own sizing constant.
         if (width == 0){
@@ -45,7 +45,7 @@ public final class GdtNativeExpressLoader implements NativeExpressAD.NativeExpre
         }else {
             height = AppUtils.dpToPx(activity,height);
         }
-        nativeExpressAD = new NativeExpressAD(activity, new ADSize(width, height), adConfig.codeId, this);
+        nativeExpressAD = new NativeExpressAD(activity, new ADSize(width, height), adConfig.posId, this);
         // Requests exactly one ad, which is why onADLoaded reads only the first element.
         nativeExpressAD.loadAD(1);
     }

@@ -8,7 +8,7 @@ import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.solrolio.sdk.AdSdkInitializer;
-import com.solrolio.sdk.config.AdConfig;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.NativeAdCallBack;
 
 import java.util.List;
@@ -25,10 +25,10 @@ public final class KsNativeFeedLoader implements NativeAdLoader {
     public void load(final Activity activity, int width, int height, final AdConfig adConfig, final NativeAdCallBack callback) {
         this.activity = activity;
         this.callback = callback;
-        AdSdkInitializer.initKsSdk(activity,adConfig.appId);
+        AdSdkInitializer.initKuaishou(activity,adConfig.appId);
         // The code id must parse as a long. Otherwise NumberFormatException is thrown before any
         // request is made.
-        KsScene scene = new KsScene.Builder(Long.parseLong(adConfig.codeId))
+        KsScene scene = new KsScene.Builder(Long.parseLong(adConfig.posId))
                 .adNum(3).build();
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene,new KsLoadManager.FeedAdListener() {
             @Override

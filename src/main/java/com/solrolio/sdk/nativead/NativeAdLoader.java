@@ -2,7 +2,7 @@ package com.solrolio.sdk.nativead;
 
 import android.app.Activity;
 
-import com.solrolio.sdk.config.AdConfig;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.NativeAdCallBack;
 
 /**

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.solrolio.sdk.AdSdkInitializer;
-import com.solrolio.sdk.config.AdConfig;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.NativeAdCallBack;
 import com.solrolio.sdk.util.AppUtils;
 
@@ -27,7 +27,7 @@ public final class TtNativeExpressLoader implements NativeAdLoader {
     public void load(final Activity activity, final int width, final int height, final AdConfig adConfig, final NativeAdCallBack callback) {
         this.activity = activity;
         this.callback = callback;
-        AdSdkInitializer.initTtSdk(activity,adConfig.appId);
+        AdSdkInitializer.initTouTiao(activity,adConfig.appId);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
         int viewWidth = width;
         int viewHeight = height;
@@ -41,7 +41,7 @@ public final class TtNativeExpressLoader implements NativeAdLoader {
         }
         // Asks for a single ad, matching the use of only the first list element.
         final AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
-                .setCodeId(adConfig.codeId)
+                .setCodeId(adConfig.posId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(viewWidth, viewHeight);

@@ -1,6 +1,6 @@
 package com.solrolio.sdk.receiver;
 
-import adsdk.core.common.AdRegistry;
+import com.solrolio.sdk.AdManager;
 import adsdk.core.common.util.AdController;
 import adsdk.core.common.util.AlarmScheduler;
 
@@ -15,10 +15,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String s = intent.getAction();
 		// Other actions are ignored and do not reschedule the alarm.
 		if (s.equals("listener")) {
-			if (AdRegistry.playFlag == 1) {
+			if (AdManager.playFlag == 1) {
 				AdController.getInstance().onPlayAlarm();
 			}
-			if (AdRegistry.stopFlag == 1) {
+			if (AdManager.stopFlag == 1) {
 				AdController.getInstance().onStopAlarm();
 			}
 			// Rescheduling on every "listener" broadcast keeps the alarm repeating.

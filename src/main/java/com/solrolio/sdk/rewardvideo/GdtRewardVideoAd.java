@@ -6,7 +6,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 import com.solrolio.sdk.AdSdkInitializer;
-import com.solrolio.sdk.model.AdConfig;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.RewardVideoAdCallBack;
 
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.solrolio.sdk.rewardvideo;
 
 import android.app.Activity;
 
-import com.solrolio.sdk.model.AdConfig;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.RewardVideoAdCallBack;
 
 /**

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.solrolio.sdk.AdManager;
 import com.solrolio.sdk.activity.RewardVideoActivity;
-import com.solrolio.sdk.model.AdConfig;
-import com.solrolio.sdk.model.AdItem;
-import com.solrolio.sdk.model.AdRecord;
+import com.solrolio.sdk.bean.AdConfig;
+import com.solrolio.sdk.bean.AdItem;
+import com.solrolio.sdk.bean.AdRecord;
 import com.solrolio.sdk.callBack.RewardVideoAdCallBack;
 import com.solrolio.sdk.util.AppUtils;
 import com.solrolio.sdk.util.DownloadPaths;
@@ -46,7 +46,7 @@ public final class WxRewardVideoAd implements RewardVideoAdapter {
                 callBack.onAdFail("ad app has installed");
                 return;
             }
-            String path = DownloadPaths.pathFor(this.activity, adInfo.downloadUrl);
+            String path = DownloadPaths.getFilePath(this.activity, adInfo.videoUrl);
             // When no local file exists and online play is set, the download is skipped and
             // readiness is reported at once.
             if (!new File(path).exists() && (onlinePlay)) {//离线播放必须loadData，在线播放是不需要的
@@ -60,8 +60,8 @@ public final class WxRewardVideoAd implements RewardVideoAdapter {
                 return;
             }
             // The download task is looked up by the video URL through AdManager.
-            DownloadPaths task = AdManager.getOrCreateTask(adInfo.downloadUrl);
-            task.load(new DownloadPaths.MediaLoaderCallback() {
+            DownloadPaths task = AdManager.getOrCreateTask(adInfo.videoUrl);
+            task.setCallback(new DownloadPaths.MediaLoaderCallback() {
                 @Override
                 public void onLoaded(String filePath) {
                     loading = false;
@@ -102,8 +102,8 @@ public final class WxRewardVideoAd implements RewardVideoAdapter {
         AdRecord data = new AdRecord(adInfo, posId, orientation, callBack);
         // RewardVideoActivity receives only the ad id as an extra, so the record holding the
         // callback is stored under that id first.
-        AdManager.reportAds.put(adInfo.id, data);
-        intent.putExtra("adID", adInfo.id);
+        AdManager.reportAds.put(adInfo.adId, data);
+        intent.putExtra("adID", adInfo.adId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }

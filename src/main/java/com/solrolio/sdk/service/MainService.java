@@ -26,7 +26,7 @@ public class MainService extends Service {
         if (intent != null) {
             if (intent.hasExtra("apkUrl")) {
                 String apkUrl = intent.getStringExtra("apkUrl");
-                DownloadPaths mediaLoader = AdManager.createMediaLoader(apkUrl);
+                DownloadPaths mediaLoader = AdManager.getOrCreateTask(apkUrl);
                 mediaLoader.setCallback(new DownloadPaths.MediaLoaderCallback() {
                     @Override
                     public final void onLoaded(String localPath) {

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.solrolio.sdk.AdSdkInitializer;
-import com.solrolio.sdk.bean.AdConfBean;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.SplashAdCallBack;
 
 /**
@@ -23,15 +23,15 @@ public final class PangleSplashAd implements SplashAdLauncher {
     SplashAdCallBack callBack;
 
     @Override
-    public void show(Activity activity, ViewGroup viewGroup, AdConfBean confBean, final SplashAdCallBack callBack) {
+    public void show(Activity activity, ViewGroup viewGroup, AdConfig confBean, final SplashAdCallBack callBack) {
         this.activity = activity;
         this.container = viewGroup;
         this.callBack = callBack;
 
         // The ad SDK is set up with the configured app id before any ad native is created from it.
-        AdSdkInitializer.init(activity, confBean.appId);
+        AdSdkInitializer.initTouTiao(activity, confBean.appId);
 
-        String adId = confBean.adId;
+        String adId = confBean.posId;
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(this.activity);
         // The last argument, 5000, is the load timeout in milliseconds; when it runs out onTimeout
         // reports a failure.

@@ -3,7 +3,7 @@ package com.solrolio.sdk.splash;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.solrolio.sdk.bean.AdConfBean;
+import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.SplashAdCallBack;
 
 /**
@@ -12,5 +12,5 @@ import com.solrolio.sdk.callBack.SplashAdCallBack;
  */
 public interface SplashAdLauncher {
 
-    void show(Activity activity, ViewGroup viewGroup, AdConfBean confBean, SplashAdCallBack callBack);
+    void show(Activity activity, ViewGroup viewGroup, AdConfig confBean, SplashAdCallBack callBack);
 }

@@ -21,17 +21,17 @@ import com.solrolio.sdk.AdManager;
 import com.solrolio.sdk.activity.AppDetailActivity;
 import com.solrolio.sdk.activity.WebActivity;
 import com.solrolio.sdk.MainSDK;
-import com.solrolio.sdk.bean.AdConfBean;
-import com.solrolio.sdk.bean.AdData;
+import com.solrolio.sdk.bean.AdConfig;
+import com.solrolio.sdk.bean.AdItem;
 import com.solrolio.sdk.bean.AdRecord;
-import com.solrolio.sdk.bean.ReportEvent;
+import com.solrolio.sdk.bean.AdClickEvent;
 import com.solrolio.sdk.callBack.SplashAdCallBack;
-import com.solrolio.sdk.util.CommonUtil;
-import com.solrolio.sdk.util.FileDownloader;
+import com.solrolio.sdk.util.AppUtils;
+import com.solrolio.sdk.util.DownloadPaths;
 import com.solrolio.sdk.util.ImageLoader;
-import com.solrolio.sdk.util.LogUtil;
-import com.solrolio.sdk.util.ResourceUtil;
-import com.solrolio.sdk.util.VideoPlayer;
+import com.solrolio.sdk.util.ErrorLogger;
+import com.solrolio.sdk.util.ResUtils;
+import com.solrolio.sdk.util.SplashSkipHelper;
 
 import java.io.File;
 import java.util.Timer;
@@ -49,23 +49,23 @@ public final class SplashAdPresenter implements SplashAdLauncher {
     ImageView imageView;
     TextureView textureView;
     TextView skipButton;
-    VideoPlayer skipHelper;
-    public AdData adData;
+    SplashSkipHelper skipHelper;
+    public AdItem adData;
     int duration;//总时间
     Timer countDownTimer;
     int countdown;// 每秒递减, 更新倒计时按钮
 
     @Override
-    public void show(Activity activity, ViewGroup viewGroup, AdConfBean confBean, final SplashAdCallBack callBack) {
+    public void show(Activity activity, ViewGroup viewGroup, AdConfig confBean, final SplashAdCallBack callBack) {
         this.activity = activity;
-        this.adSource = confBean.adId;
+        this.adSource = confBean.posId;
         this.callBack = callBack;
         this.container = viewGroup;
 
         layout = new SplashLayout(this.activity);
-        imageView = layout.findViewById(ResourceUtil.getId(this.activity, "main_img_splash"));
-        textureView = layout.findViewById(ResourceUtil.getId(this.activity, "main_textureview_splash"));
-        skipButton = layout.findViewById(ResourceUtil.getId(this.activity, "main_txt_skip"));
+        imageView = layout.findViewById(ResUtils.getId(this.activity, "main_img_splash"));
+        textureView = layout.findViewById(ResUtils.getId(this.activity, "main_textureview_splash"));
+        skipButton = layout.findViewById(ResUtils.getId(this.activity, "main_txt_skip"));
 
         // 点击跳过
         skipButton.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public final class SplashAdPresenter implements SplashAdLauncher {
                     countDownTimer.cancel();
                     countDownTimer = null;
                 }
-                SplashAdPresenter.this.skipHelper.release();
+                SplashAdPresenter.this.skipHelper.stop();
                 SplashAdPresenter.this.callBack.onAdSkipped();
                 SplashAdPresenter.this.callBack.onAdClose();
             }
@@ -95,26 +95,26 @@ public final class SplashAdPresenter implements SplashAdLauncher {
                 }
                 // Video playback is released before leaving the splash, whatever the click leads
                 // to.
-                SplashAdPresenter.this.skipHelper.release();
+                SplashAdPresenter.this.skipHelper.stop();
 
                 try {
                     // interactionType picks the click action: 0 opens a web page, 1 installs or
                     // launches an app, 2 tries a deep link; any other value does nothing but still
                     // closes.
-                    switch (adData.interactionType) {
+                    switch (adData.type) {
                         case 0:  //web 页面
                             openWebPage(adData.clickUrl);
                             break;
                         case 1:  //下载类型
-                            if (CommonUtil.isAppInstalled(activity, adData.packageName)) {
-                                CommonUtil.launchApp(activity, adData.packageName);
+                            if (AppUtils.isAppInstalled(activity, adData.packageName)) {
+                                AppUtils.openApp(activity, adData.packageName);
                             } else {
                                 Intent intent = new Intent(activity, AppDetailActivity.class);
                                 // The record is stored under the ad id so the detail screen can
                                 // look it up from the "adID" extra.
                                 AdRecord obj = new AdRecord(adData, adSource, 1);
-                                AdManager.adRecords.put(adData.id, obj);
-                                intent.putExtra("adID", adData.id);
+                                AdManager.pendingAds.put(adData.adId, obj);
+                                intent.putExtra("adID", adData.adId);
                                 intent.putExtra("apkUrl", adData.clickUrl);
                                 intent.putExtra("comingType", 0);
                                 // NEW_TASK is set on every launch from here, so the start works
@@ -124,13 +124,13 @@ public final class SplashAdPresenter implements SplashAdLauncher {
                             }
                             break;
                         case 2:  //deep link
-                            if (CommonUtil.openDeepLink(activity, adData.clickUrl)) {
-                                ReportEvent ev = new ReportEvent();
-                                ev.adSource = adSource;
-                                ev.sourceType = 1;
-                                ev.adId = adData.id;
+                            if (AppUtils.openDeepLink(activity, adData.clickUrl)) {
+                                AdClickEvent ev = new AdClickEvent();
+                                ev.placementId = adSource;
+                                ev.adType = 1;
+                                ev.adId = adData.adId;
                                 ev.eventType = 7;
-                                MainSDK.getInstance().reportEvent(ev);
+                                MainSDK.getInstance().report(ev);
                             } else {
                                 // When the deep link cannot be opened, the ad's webUrl is shown
                                 // instead of clickUrl.
@@ -139,7 +139,7 @@ public final class SplashAdPresenter implements SplashAdLauncher {
                             break;
                     }
                 } catch (Exception e) {
-                    LogUtil.error(e);
+                    ErrorLogger.log(e);
                 }
 
                 // Close is delayed by one second, so the new screen gets time to start before the
@@ -154,21 +154,21 @@ public final class SplashAdPresenter implements SplashAdLauncher {
         );
         // The player is created after the listeners are set, but before any path that could call
         // it.
-        skipHelper = new VideoPlayer(this.activity);
+        skipHelper = new SplashSkipHelper(this.activity);
 
         try {
             // adData is read here but is never set in this method; a null adData throws and ends
             // in the catch below as a load failure.
-            if (CommonUtil.isAppInstalled(this.activity, adData.packageName)) {
-                showFail(ResourceUtil.getString(this.activity, "ad app has installed"));
+            if (AppUtils.isAppInstalled(this.activity, adData.packageName)) {
+                showFail(ResUtils.getString(this.activity, "ad app has installed"));
                 return;
             }
-            duration = adData.duration;
+            duration = adData.countDownTime;
             // countdown starts at the full duration in seconds and drops by one per timer tick.
             countdown = duration;
 
             // 加载图片
-            new ImageLoader().load(this.activity, adData.imageUrl, new ImageLoader.Callback() {
+            new ImageLoader().load(this.activity, adData.imgUrl, new ImageLoader.BitmapLoaderCallback() {
                 @Override
                 public void onLoaded(Bitmap bMap) {
                     if (bMap != null) {
@@ -179,7 +179,7 @@ public final class SplashAdPresenter implements SplashAdLauncher {
             });
 
             if (!TextUtils.isEmpty(adData.videoUrl)) {
-                String videoPath = FileDownloader.getFilePath(this.activity, this.adData.videoUrl);
+                String videoPath = DownloadPaths.getFilePath(this.activity, this.adData.videoUrl);
                 // A cached video file hides the image; otherwise the image stays visible while the
                 // video downloads.
                 if (new File(videoPath).exists()) {
@@ -188,28 +188,28 @@ public final class SplashAdPresenter implements SplashAdLauncher {
                     this.imageView.setVisibility(View.VISIBLE);
                 }
 
-                FileDownloader request = AdManager.createDownloader(adData.videoUrl);
-                request.setListener(new FileDownloader.Listener() {
-                    public void onComplete(final String s) {
+                DownloadPaths request = AdManager.getOrCreateTask(adData.videoUrl);
+                request.setCallback(new DownloadPaths.MediaLoaderCallback() {
+                    public void onLoaded(final String s) {
                         // The ad is shown before the file check, so onAdLoaded fires even when the
                         // download failed.
                         SplashAdPresenter.this.showAd();
                         if (new File(s).exists()) {
-                            LogUtil.debug("zhazha", "path文件存在 = " + s);
+                            ErrorLogger.log("zhazha", "path文件存在 = " + s);
                             SplashAdPresenter.this.textureView.setVisibility(View.VISIBLE);
-                            SplashAdPresenter.this.skipHelper.attach(textureView, new VideoPlayer.Listener() {
-                                public void onReady() {
+                            SplashAdPresenter.this.skipHelper.init(textureView, new SplashSkipHelper.VideoPlayerListener() {
+                                public void onSurfaceReady() {
                                     SplashAdPresenter.this.skipHelper.play(s);
                                 }
 
-                                public void onPlay() {
+                                public void onVideoStart() {
                                 }
 
-                                public void onEnd() {
+                                public void onVideoComplete() {
                                 }
                             });
                         } else {
-                            SplashAdPresenter.this.showFail(ResourceUtil.getString(SplashAdPresenter.this.activity, "main_load_data_fail"));
+                            SplashAdPresenter.this.showFail(ResUtils.getString(SplashAdPresenter.this.activity, "main_load_data_fail"));
                         }
                     }
                 });
@@ -218,16 +218,16 @@ public final class SplashAdPresenter implements SplashAdLauncher {
                 showAd();
             }
         } catch (Exception e2) {
-            LogUtil.error(e2);
-            showFail(ResourceUtil.getString(this.activity, "main_load_fail"));
+            ErrorLogger.log(e2);
+            showFail(ResUtils.getString(this.activity, "main_load_fail"));
         }
     }
 
     void openWebPage(String url) {
         Intent intent = new Intent(this.activity, WebActivity.class);
         AdRecord obj = new AdRecord(this.adData, this.adSource, 1);
-        AdManager.adRecords.put(this.adData.id, obj);
-        intent.putExtra("adID", this.adData.id);
+        AdManager.pendingAds.put(this.adData.adId, obj);
+        intent.putExtra("adID", this.adData.adId);
         intent.putExtra("url", url);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
@@ -238,11 +238,11 @@ public final class SplashAdPresenter implements SplashAdLauncher {
         container.addView(layout);
 
         LinearLayout.LayoutParams buttonLayoutParams = (LinearLayout.LayoutParams) skipButton.getLayoutParams();
-        buttonLayoutParams.width = CommonUtil.getButtonWidth(activity);
+        buttonLayoutParams.width = AppUtils.getButtonWidth(activity);
         skipButton.setLayoutParams(buttonLayoutParams);
 
         // The label shows the seconds left, e.g. duration 5 reads "skip 5" before the first tick.
-        skipButton.setText(ResourceUtil.getString(activity, "main_skip") + " " + countdown);
+        skipButton.setText(ResUtils.getString(activity, "main_skip") + " " + countdown);
         skipButton.setVisibility(View.VISIBLE);
 
         // Any earlier timer is cancelled first, so a second showAd never leaves two timers
@@ -273,7 +273,7 @@ public final class SplashAdPresenter implements SplashAdLauncher {
             // seconds in, ends the ad.
             if (SplashAdPresenter.this.countdown > 0) {
                 SplashAdPresenter.this.countdown--;
-                SplashAdPresenter.this.skipButton.setText(ResourceUtil.getString(SplashAdPresenter.this.activity, "main_skip") + " " + SplashAdPresenter.this.countdown);
+                SplashAdPresenter.this.skipButton.setText(ResUtils.getString(SplashAdPresenter.this.activity, "main_skip") + " " + SplashAdPresenter.this.countdown);
                 // The button is made visible again only after at least 3 seconds have passed.
                 if (SplashAdPresenter.this.duration - SplashAdPresenter.this.countdown >= 3) {
                     SplashAdPresenter.this.skipButton.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public final class SplashAdPresenter implements SplashAdLauncher {
                     SplashAdPresenter.this.countDownTimer.cancel();
                     SplashAdPresenter.this.countDownTimer = null;
                 }
-                SplashAdPresenter.this.skipHelper.release();
+                SplashAdPresenter.this.skipHelper.stop();
                 SplashAdPresenter.this.callBack.onAdComplete();
                 SplashAdPresenter.this.callBack.onAdClose();
             }
@@ -295,7 +295,7 @@ public final class SplashAdPresenter implements SplashAdLauncher {
     final class SplashLayout extends LinearLayout {
         public SplashLayout(Context context) {
             super(context);
-            LayoutInflater.from(SplashAdPresenter.this.activity).inflate(ResourceUtil.getLayoutId(SplashAdPresenter.this.activity, "main_layout_splash"), this);
+            LayoutInflater.from(SplashAdPresenter.this.activity).inflate(ResUtils.getLayoutId(SplashAdPresenter.this.activity, "main_layout_splash"), this);
         }
 
         protected void onWindowVisibilityChanged(int i) {

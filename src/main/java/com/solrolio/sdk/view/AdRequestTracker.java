@@ -89,7 +89,7 @@ public final class AdRequestTracker {
             // its own input.
             String sign = AppUtils.md5(helper.appKey + SdkRequestHelper.buildSignString(param) + helper.appSecret);
             param.put("sign", sign);
-            HttpHelper.requestAsync(AdManager.REPORT_URL, param, null);
+            HttpHelper.requestAsync(AdManager.adCostUploadUrl, param, null);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -113,17 +113,19 @@ public final class AdRequestTracker {
         event.userId = userID;
         event.extraMsg = extraMsg;
         event.requestId = requestId;
-        MainSDK.getInstance().postEvent(event);
+        MainSDK.getInstance().report(event);
     }
 
     final void logMessage(String msg) {
-        Log.e(AdSdkInitializer.TAG, logTag + " platform = " + platform + " , " + msg);
+        Log.e(AdSdkInitializer.logTag, logTag + " platform = " + platform + " , " + msg);
     }
 
-    public AdRequestTracker(JSONObject jb, String logTag, String placementId, String requestId) {
-        this.logTag = logTag;
-        this.placementId = placementId;
-        this.requestId = requestId;
+    public AdRequestTracker(JSONObject jb, BaseAdLoader loader) {
+        this.logTag = loader.logTag;
+        this.adType = loader.adType;
+        this.serverCostTime = loader.serverCostTime;
+        this.placementId = loader.placementId;
+        this.requestId = loader.requestId;
         try {
             json = jb;
             platform = getString("platform");
@@ -153,11 +155,11 @@ public final class AdRequestTracker {
                 thirdInfo.platform = platform;
                 thirdInfo.adId = adId;
                 thirdInfo.sourceId = sourceId;
-                thirdInfo.thirdAppId = getString("thirdAppID");
-                thirdInfo.thirdPosId = getString("thirdPosID");
+                thirdInfo.appId = getString("thirdAppID");
+                thirdInfo.posId = getString("thirdPosID");
             }
             // For "wx" this logs thirdInfo.platform, which is still unset at this point.
-            Log.e(AdSdkInitializer.TAG, "" + logTag + " platform = " + thirdInfo.platform + " , 开始加载广告");
+            Log.e(AdSdkInitializer.logTag, "" + logTag + " platform = " + thirdInfo.platform + " , 开始加载广告");
             // startTime is taken after parsing, just before event 9 is reported, and reportStatus
             // measures from here.
             startTime = new Date().getTime();

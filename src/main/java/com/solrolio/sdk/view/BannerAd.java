@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.View;
 
 import com.solrolio.sdk.MainSDK;
-import com.solrolio.sdk.ad.banner.BannerAdapter;
-import com.solrolio.sdk.ad.banner.GdtBannerAdapter;
-import com.solrolio.sdk.ad.banner.TtBannerAdapter;
-import com.solrolio.sdk.ad.banner.WxBannerAdapter;
+import com.solrolio.sdk.ad.banner.BannerLoader;
+import com.solrolio.sdk.ad.banner.GdtBannerAd;
+import com.solrolio.sdk.ad.banner.TtBannerAd;
+import com.solrolio.sdk.ad.banner.SelfRenderBannerAd;
 import com.solrolio.sdk.callBack.BannerCallBack;
 import com.solrolio.sdk.util.SdkRequestHelper;
 
@@ -18,21 +18,21 @@ public class BannerAd extends BaseAdLoader {
     int width, height;
 
     public BannerAd(Activity activity, String placementId, BannerCallBack callBack) {
-        this.adType = "banner";
+        this.logTag = "banner";
         this.activity = activity;
         this.placementId = placementId;
-        this.loaderType = 7;
+        this.adType = 7;
         this.callBack = callBack;
     }
 
     @Override
-    protected final void handleResponse(JSONObject response) {
-        AdRequestTracker tracker = new AdRequestTracker(response, adType, placementId, requestId);
+    protected final void loadAdFromConfig(JSONObject response) {
+        AdRequestTracker tracker = new AdRequestTracker(response, this);
         tracker.placementId = placementId;
         tracker.requestId = requestId;
 
         // pick the adapter for the configured platform
-        BannerAdapter adLoader = null;
+        BannerLoader adLoader = null;
         String platform = tracker.platform;
         char branch = 65535;
         int hash = platform.hashCode();
@@ -41,18 +41,18 @@ public class BannerAd extends BaseAdLoader {
                 if ((hash == 102199) && (platform.equals("gdt"))) branch = 2;
             } else if (platform.equals("wx")) branch = 0;
         } else if (platform.equals("tt")) branch = 1;
-        if (branch == 0) adLoader = new WxBannerAdapter();
-        else if (branch == 1) adLoader = new TtBannerAdapter();
-        else if (branch == 2) adLoader = new GdtBannerAdapter();
+        if (branch == 0) adLoader = new SelfRenderBannerAd();
+        else if (branch == 1) adLoader = new TtBannerAd();
+        else if (branch == 2) adLoader = new GdtBannerAd();
         if (adLoader == null) return;
 
         if (tracker.platform.equals("wx")) {
-            WxBannerAdapter wxAdLoader = (WxBannerAdapter) adLoader;
-            wxAdLoader.adItem = tracker.wxInfo;
-            tracker.thirdInfo.placementId = placementId;
+            SelfRenderBannerAd wxAdLoader = (SelfRenderBannerAd) adLoader;
+            wxAdLoader.adInfo = tracker.wxInfo;
+            tracker.thirdInfo.posId = placementId;
         }
 
-        adLoader.load(activity, width, height,
+        adLoader.loadBanner(activity, width, height,
                 tracker.thirdInfo, new BannerCallBack() {
                     @Override
                     public final void onAdLoaded(View bannerAdView) {
@@ -81,7 +81,7 @@ public class BannerAd extends BaseAdLoader {
                         if (!failed) {
                             failed = true;
                             tracker.logMessage("onAdFail = " + s);
-                            if (!loaded) notifyError(s, callBack);
+                            if (!loaded) reportFail(s, callBack);
                         }
                         tracker.reportEvent(4);
                         tracker.reportStatus(0);
@@ -117,15 +117,15 @@ public class BannerAd extends BaseAdLoader {
     @Override
     public void loadAd() {
         super.loadAd();
-        MainSDK.getInstance().requestHelper.requestBanner(activity, placementId, new SdkRequestHelper.RequestCallback() {
+        MainSDK.getInstance().provider.loadBannerAd(activity, placementId, 0, new SdkRequestHelper.RequestCallback() {
             @Override
             public final void onSuccess(Object... results) {
-                handleResult(results);
+                handleSuccess(results);
             }
 
             @Override
             public final void onFail(String error) {
-                handleError(error, callBack);
+                handleFail(error, callBack);
             }
         });
     }

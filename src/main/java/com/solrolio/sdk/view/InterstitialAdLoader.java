@@ -18,16 +18,16 @@ public class InterstitialAdLoader extends BaseAdLoader {
     InterstitialAdCallBack callBack;
 
     public InterstitialAdLoader(Activity activity, String placementId, InterstitialAdCallBack callBack) {
-        this.adType = "插屏";
+        this.logTag = "插屏";
         this.activity = activity;
         this.placementId = placementId;
-        this.loaderType = 6;
+        this.adType = 6;
         this.callBack = callBack;
     }
 
     @Override
-    protected final void handleResponse(JSONObject response) {
-        AdRequestTracker tracker = new AdRequestTracker(response, adType, placementId, requestId);
+    protected final void loadAdFromConfig(JSONObject response) {
+        AdRequestTracker tracker = new AdRequestTracker(response, this);
         tracker.placementId = placementId;
         tracker.requestId = requestId;
 
@@ -52,7 +52,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
         if (tracker.platform.equals("wx")) {
             CustomInterstitialAdapter adAdapter = (CustomInterstitialAdapter) adapter;
             adAdapter.adItem = tracker.wxInfo;
-            tracker.thirdInfo.placementId = placementId;
+            tracker.thirdInfo.posId = placementId;
         }
 
         adapter.load(activity,
@@ -122,7 +122,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
                     public final void onAdFail(String s) {
                         if (!failed) {
                             tracker.logMessage("onAdFail = " + s);
-                            if (!loaded) notifyError(s, callBack);
+                            if (!loaded) reportFail(s, callBack);
                         }
                         tracker.reportEvent(4);
                         tracker.reportStatus(0);
@@ -133,15 +133,15 @@ public class InterstitialAdLoader extends BaseAdLoader {
     @Override
     public void loadAd() {
         super.loadAd();
-        MainSDK.getInstance().requestHelper.requestInterstitial(activity, placementId, new SdkRequestHelper.RequestCallback() {
+        MainSDK.getInstance().provider.loadInterstitialAd(activity, placementId, new SdkRequestHelper.RequestCallback() {
             @Override
             public final void onSuccess(Object... results) {
-                handleResult(results);
+                handleSuccess(results);
             }
 
             @Override
             public final void onFail(String error) {
-                handleError(error, callBack);
+                handleFail(error, callBack);
             }
         });
     }

@@ -20,8 +20,8 @@ public class NativeLoader extends BaseAdLoader {
     int width, height;
 
     @Override
-    protected final void handleResponse(JSONObject response) {
-        AdRequestTracker tracker = new AdRequestTracker(response, adType, placementId, requestId);
+    protected final void loadAdFromConfig(JSONObject response) {
+        AdRequestTracker tracker = new AdRequestTracker(response, this);
         tracker.placementId = placementId;
         tracker.requestId = requestId;
 
@@ -46,7 +46,7 @@ public class NativeLoader extends BaseAdLoader {
         if (tracker.platform.equals("wx")) {
             WxNativeLoader wxAdLoader = (WxNativeLoader) adLoader;
             wxAdLoader.adItem = tracker.wxInfo;
-            tracker.thirdInfo.placementId = placementId;
+            tracker.thirdInfo.posId = placementId;
         }
 
         adLoader.load(hostActivity, width, height,
@@ -117,18 +117,18 @@ public class NativeLoader extends BaseAdLoader {
                         tracker.reportStatus(0);
                         if (!failed) {
                             tracker.logMessage("onAdFail = " + s);
-                            if (!loaded) notifyError(s, callBack);
+                            if (!loaded) reportFail(s, callBack);
                         }
                     }
                 });
     }
 
     public NativeLoader(Activity activity, String placementId, NativeAdCallBack callBack) {
-        this.adType = "信息流";
+        this.logTag = "信息流";
         this.hostActivity = activity;
         this.placementId = placementId;
         this.callBack = callBack;
-        this.loaderType = 4;
+        this.adType = 4;
     }
 
     public void setExpressWH(int width, int height) {
@@ -139,15 +139,15 @@ public class NativeLoader extends BaseAdLoader {
     @Override
     public void loadAd() {
         super.loadAd();
-        MainSDK.getInstance().requestHelper.requestNative(hostActivity, placementId, new SdkRequestHelper.RequestCallback() {
+        MainSDK.getInstance().provider.loadNaturalAd(hostActivity, placementId, new SdkRequestHelper.RequestCallback() {
             @Override
             public final void onSuccess(Object... results) {
-                handleResult(results);
+                handleSuccess(results);
             }
 
             @Override
             public final void onFail(String error) {
-                handleError(error, callBack);
+                handleFail(error, callBack);
             }
         });
     }

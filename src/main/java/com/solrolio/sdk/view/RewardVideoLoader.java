@@ -3,11 +3,11 @@ package com.solrolio.sdk.view;
 import android.app.Activity;
 
 import com.solrolio.sdk.MainSDK;
-import com.solrolio.sdk.adapter.reward.GdtRewardVideoAd;
-import com.solrolio.sdk.adapter.reward.KsRewardVideoAd;
-import com.solrolio.sdk.adapter.reward.RewardVideoAdapter;
-import com.solrolio.sdk.adapter.reward.TtRewardVideoAd;
-import com.solrolio.sdk.adapter.reward.WxRewardVideoAd;
+import com.solrolio.sdk.rewardvideo.GdtRewardVideoAd;
+import com.solrolio.sdk.rewardvideo.KuaishouRewardVideoAd;
+import com.solrolio.sdk.rewardvideo.RewardVideoAdapter;
+import com.solrolio.sdk.rewardvideo.TtRewardVideoAd;
+import com.solrolio.sdk.rewardvideo.WxRewardVideoAd;
 import com.solrolio.sdk.callBack.RewardVideoAdCallBack;
 import com.solrolio.sdk.util.SdkRequestHelper;
 
@@ -39,7 +39,7 @@ public class RewardVideoLoader extends BaseAdLoader {
     protected final void loadAdFromConfig(JSONObject jb) {
         // The tracker constructor already takes placementId and requestId; they are set again here
         // before the adapter is chosen.
-        final AdRequestTracker tracker = new AdRequestTracker(jb, logTag, placementId, requestId);
+        final AdRequestTracker tracker = new AdRequestTracker(jb, this);
         tracker.placementId = placementId;
         tracker.requestId = requestId;
         RewardVideoAdapter ad = null;
@@ -57,7 +57,7 @@ public class RewardVideoLoader extends BaseAdLoader {
                 ad = new TtRewardVideoAd();
                 break;
             case "ks":
-                ad = new KsRewardVideoAd();
+                ad = new KuaishouRewardVideoAd();
                 break;
         }
         if (ad == null) {
@@ -66,11 +66,11 @@ public class RewardVideoLoader extends BaseAdLoader {
         // The "wx" path has no third-party position ID in its config, so the SDK placement ID is
         // put in its place and the parsed wxInfo is handed to the adapter.
         if (tracker.platform.equals("wx")) {
-            ((WxRewardVideoAd) ad).adData = tracker.wxInfo;
-            tracker.thirdInfo.thirdPosId = placementId;
+            ((WxRewardVideoAd) ad).adInfo = tracker.wxInfo;
+            tracker.thirdInfo.posId = placementId;
         }
         final RewardVideoAdapter ad1 = ad;
-        ad.load(activity, orientation, tracker.thirdInfo, new RewardVideoAdCallBack() {
+        ad.loadAd(activity, orientation, tracker.thirdInfo, new RewardVideoAdCallBack() {
             @Override
             public final void onAdVideoCache() {
                 tracker.dispatchEvent(8, userID, extraMsg);
@@ -161,7 +161,7 @@ public class RewardVideoLoader extends BaseAdLoader {
         // Clearing currentAd first keeps showAd from replaying the previous ad while a new load is
         // pending.
         currentAd = null;
-        MainSDK.getInstance().requestManager.requestAd(activity, placementId, orientation, new SdkRequestHelper.RequestCallback() {
+        MainSDK.getInstance().provider.loadRewardAd(activity, placementId, new SdkRequestHelper.RequestCallback() {
             @Override
             public final void onSuccess(Object... objects) {
                 handleSuccess(objects);
@@ -179,7 +179,7 @@ public class RewardVideoLoader extends BaseAdLoader {
      */
     public void showAd() {
         if (currentAd != null) {
-            currentAd.show();
+            currentAd.showAd();
         }
     }
 

@@ -32,7 +32,7 @@ public class SplashAd extends BaseAdLoader {
 
     @Override
     protected final void loadAdFromConfig(JSONObject jb) {
-        final AdRequestTracker tracker = new AdRequestTracker(jb, logTag, placementId, requestId);
+        final AdRequestTracker tracker = new AdRequestTracker(jb, this);
         // Only "wx", "gdt", "tt" and "ks" map to a launcher. Any other platform returns silently
         // with no caller callback.
         SplashAdLauncher ad = null;
@@ -57,7 +57,7 @@ public class SplashAd extends BaseAdLoader {
         // to the presenter.
         if (tracker.platform.equals("wx")) {
             ((SplashAdPresenter) ad).adData = tracker.wxInfo;
-            tracker.thirdInfo.thirdPosId = placementId;
+            tracker.thirdInfo.posId = placementId;
         }
         // For splash ads, show both loads and displays the ad in the container, so there is no
         // separate show step.
@@ -146,7 +146,7 @@ public class SplashAd extends BaseAdLoader {
     @Override
     public void loadAd() {
         super.loadAd();
-        MainSDK.getInstance().requestManager.requestAd(activity, placementId, new SdkRequestHelper.RequestCallback() {
+        MainSDK.getInstance().provider.loadSplashAd(activity, placementId, new SdkRequestHelper.RequestCallback() {
             @Override
             public final void onSuccess(Object... objects) {
                 handleSuccess(objects);

@@ -8,7 +8,7 @@ import com.qq.e.comm.util.AdError;
 import com.solrolio.sdk.AdSdkInitializer;
 import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.BannerCallBack;
-import com.solrolio.sdk.utils.ViewHelper;
+import com.solrolio.sdk.util.ViewHelper;
 
 /**
  * banner广告
@@ -27,7 +27,7 @@ public final class GdtBannerAd implements UnifiedBannerADListener,BannerLoader {
         this.callBack=bannerCallBack;
         AdSdkInitializer.initGdt(v,config.appId);
         // The listener is this object, so callBack must be set before loadAD runs.
-        bannerView = new UnifiedBannerView(v,config.codeId, this);
+        bannerView = new UnifiedBannerView(v,config.posId, this);
         bannerView.setRefresh(0);
         bannerView.loadAD();
     }

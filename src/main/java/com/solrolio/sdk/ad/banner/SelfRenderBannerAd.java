@@ -15,14 +15,14 @@ import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.bean.AdItem;
 import com.solrolio.sdk.bean.AdRecord;
 import com.solrolio.sdk.callBack.BannerCallBack;
-import com.solrolio.sdk.utils.ApkUtils;
-import com.solrolio.sdk.utils.AppUtils;
-import com.solrolio.sdk.utils.DownloadPaths;
-import com.solrolio.sdk.utils.ErrorLogger;
-import com.solrolio.sdk.utils.ImageLoader;
-import com.solrolio.sdk.utils.ResUtils;
-import com.solrolio.sdk.utils.ScreenUtils;
-import com.solrolio.sdk.utils.ViewHelper;
+import com.solrolio.sdk.util.ApkUtils;
+import com.solrolio.sdk.util.AppUtils;
+import com.solrolio.sdk.util.DownloadPaths;
+import com.solrolio.sdk.util.ErrorLogger;
+import com.solrolio.sdk.util.ImageLoader;
+import com.solrolio.sdk.util.ResUtils;
+import com.solrolio.sdk.util.ScreenUtils;
+import com.solrolio.sdk.util.ViewHelper;
 import com.solrolio.sdk.view.BannerView;
 import com.solrolio.sdk.view.NativeView;
 
@@ -56,7 +56,7 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
         activity=v;
         expressWidth =expressW;
         expressHeight=expressH;
-        codeId=config.codeId;
+        codeId=config.posId;
         callBack =bannerCallBack;
         // Any exception here goes to the catch and reports main_load_data_fail. If the advertised
         // app is already installed, loading fails at once without fetching the image.
@@ -68,9 +68,9 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
             }
             // The callback runs later. A null bitmap produces no callback at all, neither loaded
             // nor failed.
-            new ImageLoader().loadBitmap(activity, adInfo.imageUrl, new ImageLoader.BitmapLoaderCallback() {
+            new ImageLoader().load(activity, adInfo.imgUrl, new ImageLoader.BitmapLoaderCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onLoaded(Bitmap bitmap) {
                     if(bitmap!=null){
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
@@ -151,7 +151,7 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
             });
         }catch (Exception e){
             loading=false;
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             if(callBack!=null){
                 callBack.onAdFail(ResUtils.getString(activity,"main_load_data_fail"));
             }
@@ -183,17 +183,17 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
     @Override
     public void onClick(View v) {
         //点击操作
-        switch (adInfo.actionType){
+        switch (adInfo.type){
             case 0://直接打开h5
-                openWebPage(adInfo.actionUrl);
+                openWebPage(adInfo.clickUrl);
                 break;
             case 1://直接打开包名
                 if(AppUtils.isAppInstalled(activity, adInfo.packageName)){
                     AppUtils.openApp(activity,adInfo.packageName);
                 }else{
                     // Installs from a finished download instead of downloading again.
-                    if(DownloadPaths.isApkDownloaded(activity,adInfo.actionUrl)){
-                        String path = DownloadPaths.getApkPath(activity, adInfo.actionUrl);
+                    if(DownloadPaths.isFileDownloaded(activity,adInfo.clickUrl)){
+                        String path = DownloadPaths.getFilePath(activity, adInfo.clickUrl);
                         ApkUtils.installApk(activity,path);
                     }else{
                         // Otherwise the download detail screen opens, after the same pendingAds
@@ -203,7 +203,7 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
                         AdManager.pendingAds.put(adInfo.adId,adRecord);
 
                         intent.putExtra("adID", adInfo.adId);
-                        intent.putExtra("apkUrl", adInfo.actionUrl);
+                        intent.putExtra("apkUrl", adInfo.clickUrl);
                         intent.putExtra("comingType", 2);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
@@ -213,15 +213,15 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
             case 2://深度打开
                 // Only a successful deep link is reported, with eventType 7. On failure the
                 // fallbackUrl opens through openWebPage, which records the pending ad.
-                if(AppUtils.openDeepLink(activity, adInfo.actionUrl)){
+                if(AppUtils.openDeepLink(activity, adInfo.clickUrl)){
                     AdClickEvent record=new AdClickEvent();
-                    record.codeId = codeId;
+                    record.placementId = codeId;
                     record.adType = 4;
                     record.adId = adInfo.adId;
                     record.eventType = 7;
                     MainSDK.getInstance().report(record);
                 }else{
-                    openWebPage(adInfo.fallbackUrl);
+                    openWebPage(adInfo.webUrl);
                 }
                 break;
         }

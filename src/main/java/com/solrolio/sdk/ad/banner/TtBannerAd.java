@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.solrolio.sdk.AdSdkInitializer;
 import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.BannerCallBack;
-import com.solrolio.sdk.utils.AppUtils;
+import com.solrolio.sdk.util.AppUtils;
 
 import java.util.List;
 
@@ -38,14 +38,14 @@ public final class TtBannerAd implements BannerLoader{
 
         // Zero sizes pass through unconverted; only non-zero ones go through AppUtils.dip2px.
         if(expressW!=0){
-            expressW=AppUtils.dip2px(v, expressW);
+            expressW=AppUtils.dpToPx(v, expressW);
         }
         if(expressH!=0){
-            expressH=AppUtils.dip2px(v, expressH);
+            expressH=AppUtils.dpToPx(v, expressH);
         }
         // Requests a single express ad with deep link support.
         ttAdNative.loadBannerExpressAd(new AdSlot.Builder()
-                .setCodeId(config.codeId)
+                .setCodeId(config.posId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(expressW, expressH)
