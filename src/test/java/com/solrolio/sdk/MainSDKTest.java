@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.solrolio.sdk.bean.AdClickEvent;
+import com.solrolio.sdk.callBack.RewardVideoAdCallBack;
+import com.solrolio.sdk.callBack.SplashAdCallBack;
 import com.solrolio.sdk.util.AppUtils;
 import com.solrolio.sdk.util.SdkRequestHelper;
+import com.solrolio.sdk.view.RewardVideoLoader;
+import com.solrolio.sdk.view.SplashAd;
 import com.solrolio.stub.AdServerStub;
 
 import org.json.JSONObject;
@@ -22,8 +27,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +44,10 @@ public class MainSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer(dir.getRoot(), "{\"appSecret\":\"sec\",\"placements\":{}}");
+        server = TestSupport.startServer(dir.getRoot(), "{\"appSecret\":\"sec\",\"placements\":{"
+                + "\"down\":{\"status\":500},"
+                + "\"two\":[{\"platform\":\"gdt\",\"adID\":\"a1\",\"thirdAppID\":\"g\",\"thirdPosID\":\"\"},"
+                + "{\"platform\":\"tt\",\"adID\":\"a2\",\"thirdAppID\":\"t\",\"thirdPosID\":\"p2\"}]}}");
     }
 
     @After
@@ -80,6 +90,30 @@ public class MainSDKTest {
         String sign = (String) post.remove("sign");
         assertEquals(AppUtils.md5("key1" + SdkRequestHelper.buildSignString(post) + "sec"), sign);
         assertNotEquals(AppUtils.md5("key1" + SdkRequestHelper.buildSignString(post) + ""), sign);
+    }
+
+    @Test
+    public void failedRequestsReachOnAdFailAndAFailedSourceHandsOnToTheNext() {
+        TestSupport.initSdk(context, server);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        RewardVideoAdCallBack reward = TestSupport.recorder(RewardVideoAdCallBack.class, heard);
+        new RewardVideoLoader(activity, "down", reward).loadAd();
+        TestSupport.waitUntil(() -> !heard.isEmpty());
+        new RewardVideoLoader(activity, "unknown", reward).loadAd();
+        TestSupport.waitUntil(() -> heard.size() == 2);
+        assertEquals(List.of("onAdFail java.lang.Exception: http status 500", "onAdFail no ad"), heard);
+
+        // reward video may move on to a further source; the gdt one has no position id
+        heard.clear();
+        new RewardVideoLoader(activity, "two", reward).loadAd();
+        TestSupport.waitUntil(() -> heard.contains("onAdVideoCache"));
+        assertEquals(List.of("onAdVideoCache"), heard);
+        // a splash ad may not
+        heard.clear();
+        new SplashAd(activity, "two", new FrameLayout(activity), TestSupport.recorder(SplashAdCallBack.class, heard)).loadAd();
+        TestSupport.waitUntil(() -> !heard.isEmpty());
+        assertTrue(heard.get(0), heard.get(0).startsWith("onAdFail code=4001"));
     }
 
     @Test

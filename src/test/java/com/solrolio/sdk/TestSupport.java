@@ -11,6 +11,9 @@ import com.solrolio.sdk.util.SdkRequestHelper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the ad-server stand-in on a data file and waits on the SDK's background work. */
@@ -32,11 +35,26 @@ public final class TestSupport {
         waitUntil(() -> !SdkRequestHelper.getInstance().appSecret.isEmpty());
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    /** A callback of the given interface that writes each call it gets into heard ("onAdFail msg"). */
+    @SuppressWarnings("unchecked")
+    public static <T> T recorder(Class<T> type, List<String> heard) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
+            }
+            heard.add(method.getName() + (args != null && args[0] instanceof String ? " " + args[0] : ""));
+            return null;
+        });
+    }
+
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds; fails
+     * after 10 seconds.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
