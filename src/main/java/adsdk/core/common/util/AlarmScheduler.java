@@ -14,7 +14,7 @@ import com.solrolio.sdk.receiver.AlarmReceiver;
 public final class AlarmScheduler {
 
     /** How long until the next alarm, in ms. */
-    public static long interval = 60 * 1000;
+    static final long interval = 60 * 1000;
 
     public static void schedule(Context context) {
         Intent intent = new Intent(context, AlarmReceiver.class).setAction("listener");
