@@ -117,8 +117,8 @@ public class WxManager {
                             // share paths send thumbnails of the same size.
                             Bitmap thumb = Bitmap.createScaledBitmap(imageFromNet, 150, 150, true);
                             // The scaled copy is kept, so the full-size download can be released
-                            // here; nothing reads imageFromNet after this line.
-                            imageFromNet.recycle();
+                            // here unless createScaledBitmap returned imageFromNet itself (already 150x150).
+                            if (thumb != imageFromNet) imageFromNet.recycle();
                             Message message = handler.obtainMessage();
                             message.obj = thumb;
                             message.sendToTarget();
