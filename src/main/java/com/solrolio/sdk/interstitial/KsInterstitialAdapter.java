@@ -75,6 +75,7 @@ public final class KsInterstitialAdapter implements InterstitialAdapter {
                             public final void onSkippedAd() {
                             }
                         });
+                        callBack.onAdLoaded();
                     }
                 }
             }

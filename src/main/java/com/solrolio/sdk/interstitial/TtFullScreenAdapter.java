@@ -45,7 +45,6 @@ public final class TtFullScreenAdapter implements InterstitialAdapter {
             // The cached overload is the one that reports loaded and stores the ad; the other load
             // and cache callbacks are ignored.
             public void onFullScreenVideoCached(TTFullScreenVideoAd fullScreenVideoAd) {
-                callBack.onAdLoaded();
                 ad = fullScreenVideoAd;
                 ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     public void onAdShow() {
@@ -67,6 +66,7 @@ public final class TtFullScreenAdapter implements InterstitialAdapter {
                     public void onSkippedVideo() {
                     }
                 });
+                callBack.onAdLoaded();
             }
         });
     }
