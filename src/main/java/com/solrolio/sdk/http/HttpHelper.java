@@ -18,12 +18,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Posts JSON to the ad server off the main thread. The callback, when there is one, hears the
- * answer's text (onSuccess) or what went wrong (onFail) on the main thread.
+ * Posts JSON to the ad server off the main thread, one post after another in the order they were
+ * made. The callback, when there is one, hears the answer's text (onSuccess) or what went wrong
+ * (onFail) on the main thread.
  */
 public final class HttpHelper {
 
-    static final ExecutorService executor = Executors.newCachedThreadPool();
+    static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
