@@ -1,5 +1,6 @@
 package com.solrolio.sdk.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,15 +62,21 @@ public final class DownloadPaths {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!download(appContext, path)) {
-                    appContext.sendBroadcast(progressIntent(appContext).putExtra("downLoadFail", true));
-                }
+                final Intent last = download(appContext, path) ? progressIntent(appContext).putExtra("progress", 100)
+                        : progressIntent(appContext).putExtra("downLoadFail", true);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        running = false;
-                        AdManager.removeTask(url);
-                        deliver(path);
+                        // Sent ordered, so that the task leaves AdManager only after the receivers
+                        // have had this last broadcast: they apply progress only while it is there.
+                        appContext.sendOrderedBroadcast(last, null, new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context context, Intent intent) {
+                                running = false;
+                                AdManager.removeTask(url);
+                                deliver(path);
+                            }
+                        }, mainHandler, 0, null, null);
                     }
                 });
             }
@@ -126,7 +133,6 @@ public final class DownloadPaths {
             if (!part.renameTo(file)) {
                 throw new Exception("cannot move " + part + " to " + file);
             }
-            context.sendBroadcast(progressIntent(context).putExtra("progress", 100));
             return true;
         } catch (Exception e) {
             ErrorLogger.log(e);
