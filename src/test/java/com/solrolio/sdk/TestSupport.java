@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.solrolio.stub.AdServerStub;
 import com.solrolio.sdk.util.SdkRequestHelper;
@@ -11,9 +12,10 @@ import com.solrolio.sdk.util.SdkRequestHelper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Starts the ad-server stand-in on a data file and waits on the SDK's background work. */
@@ -21,6 +23,10 @@ public final class TestSupport {
 
     /** Writes the data file (and the given files beside it) into dir and starts the stand-in there. */
     public static AdServerStub startServer(File dir, String dataJson) throws Exception {
+        // FileProvider caches the folders of the first test that used it; each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         File data = new File(dir, "ads.json");
         Files.write(data.toPath(), dataJson.getBytes(StandardCharsets.UTF_8));
         AdServerStub server = new AdServerStub(data).start(0);
@@ -47,14 +53,11 @@ public final class TestSupport {
         });
     }
 
-    /**
-     * Runs the main looper, its clock moving with real time, until the condition holds; fails
-     * after 10 seconds.
-     */
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,9 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailActivityTest {
@@ -54,10 +51,6 @@ public class AppDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider caches the folders of the first test that used it.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         server = TestSupport.startServer(dir.getRoot(), "{\"appSecret\":\"s\",\"placements\":{}}");
         try (FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "a.png"))) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
