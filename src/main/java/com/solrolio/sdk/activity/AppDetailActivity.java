@@ -305,7 +305,7 @@ public class AppDetailActivity extends Activity{
 
     /**
      * Downloading is handed to MainService keyed by apkUrl. Duplicate starts are avoided by the
-     * callers' AdManager.isDownloading check, not here.
+     * callers' AdManager.hasTask check, not here.
      */
     final void startDownload() {
         MainService.startApkService(AppDetailActivity.this, apkUrl);

@@ -356,8 +356,8 @@ public class BaseVideoActivity extends Activity {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // actionType 0 opens targetUrl as a link, 1 downloads, installs or launches the
-                // app, 2 opens targetUrl as an app if possible and falls back to webUrl. onAdClick
+                // actionType 0 opens clickUrl as a link, 1 downloads, installs or launches the
+                // app, 2 opens clickUrl as an app if possible and falls back to webUrl. onAdClick
                 // is reported after each of these, but not when a download is already running.
                 switch (actionType) {
                     case 0: {
@@ -663,7 +663,7 @@ public class BaseVideoActivity extends Activity {
     final Handler downloadHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Only broadcasts for this ad's targetUrl change the buttons; other downloads are
+            // Only broadcasts for this ad's clickUrl change the buttons; other downloads are
             // ignored.
             Intent intent = (Intent) msg.obj;
             if (intent != null && intent.hasExtra("fileUrl")) {

@@ -47,7 +47,7 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
     TextureView textureView;
     /**
      * Shared by the whole dialog view: reports a click, stops playback, closes the dialog, then
-     * acts on actionType.
+     * acts on type.
      */
     View.OnClickListener clickListener = new View.OnClickListener() {
         public final void onClick(View view) {
@@ -56,7 +56,7 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            // actionType 0 opens clickUrl in WebActivity, 1 launches or downloads the app, 2 tries
+            // type 0 opens clickUrl in WebActivity, 1 launches or downloads the app, 2 tries
             // the market with a web fallback; other values only close.
             switch (adItem.type) {
                 case 0:
@@ -81,7 +81,7 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
                     break;
                 case 2:
                     // A market open that succeeds reports event type 7 and returns; a failure
-                    // falls back to fallbackUrl.
+                    // falls back to webUrl.
                     if (AppUtils.openDeepLink(activity, adItem.clickUrl)) {
                         AdClickEvent event = new AdClickEvent();
                         event.placementId = adPosId;

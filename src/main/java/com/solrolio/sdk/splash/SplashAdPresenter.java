@@ -98,7 +98,7 @@ public final class SplashAdPresenter implements SplashAdLauncher {
                 SplashAdPresenter.this.skipHelper.stop();
 
                 try {
-                    // interactionType picks the click action: 0 opens a web page, 1 installs or
+                    // type picks the click action: 0 opens a web page, 1 installs or
                     // launches an app, 2 tries a deep link; any other value does nothing but still
                     // closes.
                     switch (adData.type) {

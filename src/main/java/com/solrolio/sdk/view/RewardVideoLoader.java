@@ -193,7 +193,7 @@ public class RewardVideoLoader extends BaseAdLoader {
 
     /**
      * Expects HORIZONTAL (0) or VERTICAL (1). It takes effect only on the next loadAd, where it is
-     * passed to the request and the adapter.
+     * passed to the adapter.
      */
     public void setOrientation(int orientation) {
         this.orientation = orientation;

@@ -141,7 +141,7 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
                         //设置布局
                         bannerView.setLayoutParams(new ViewGroup.LayoutParams(expressWidth, expressHeight));
 
-                        // Clicks go to onClick below, which acts on adInfo.actionType.
+                        // Clicks go to onClick below, which acts on adInfo.type.
                         bannerView.setOnClickListener(SelfRenderBannerAd.this);
 
                         //加载广告
@@ -177,7 +177,7 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
     }
 
     /**
-     * actionType 0 opens a web page, 1 opens, installs or downloads the app, and 2 tries a deep
+     * type 0 opens a web page, 1 opens, installs or downloads the app, and 2 tries a deep
      * link. Other values do nothing except the click callback.
      */
     @Override
@@ -212,7 +212,7 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
                 break;
             case 2://深度打开
                 // Only a successful deep link is reported, with eventType 7. On failure the
-                // fallbackUrl opens through openWebPage, which records the pending ad.
+                // webUrl opens through openWebPage, which records the pending ad.
                 if(AppUtils.openDeepLink(activity, adInfo.clickUrl)){
                     AdClickEvent record=new AdClickEvent();
                     record.placementId = codeId;

@@ -36,7 +36,7 @@ public final class TtBannerAd implements BannerLoader{
         // Created after initTouTiao, which sets up TTAdSdk on first use.
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(v);
 
-        // Zero sizes pass through unconverted; only non-zero ones go through AppUtils.dip2px.
+        // Zero sizes pass through unconverted; only non-zero ones go through AppUtils.dpToPx.
         if(expressW!=0){
             expressW=AppUtils.dpToPx(v, expressW);
         }
