@@ -188,8 +188,13 @@ public class SplashAdTest {
         assertEquals("[show, complete, close]", calls.toString());
         load("ks", "show");
         idle(5000);
-        assertEquals("[loaded, show, complete]", calls.toString());
-        assertEquals("[0, 1, 8, 9] [1]", events("ks", 5));
+        assertEquals("[loaded, show, complete, close]", calls.toString());
+        assertEquals("[0, 1, 5, 8, 9] [1]", events("ks", 6));
+        load("ks", "show");
+        container.getChildAt(0).performLongClick();
+        idle(5000);
+        assertEquals("[loaded, show, skip, close]", calls.toString());
+        assertEquals("[0, 0, 1, 3, 5, 5, 8, 8, 9, 9] [1, 1]", events("ks", 12));
     }
 
     @Test

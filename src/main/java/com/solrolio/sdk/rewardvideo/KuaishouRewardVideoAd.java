@@ -79,14 +79,13 @@ public final class KuaishouRewardVideoAd implements RewardVideoAdapter {
 
                         @Override
                         public final void onVideoPlayStart() {
-                            // Play start is mapped to onAdShow. onPageDismiss is ignored, so this
-                            // adapter never calls onAdClose.
+                            // Play start is mapped to onAdShow; onPageDismiss closes the ad.
                             callBack.onAdShow();
                         }
 
                         @Override
                         public final void onPageDismiss() {
-
+                            callBack.onAdClose();
                         }
 
                         @Override

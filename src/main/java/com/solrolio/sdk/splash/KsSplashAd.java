@@ -72,6 +72,7 @@ public final class KsSplashAd implements SplashAdLauncher{
                     @Override
                     public final void onAdShowEnd() {
                         callBack.onAdComplete();
+                        callBack.onAdClose();
                     }
 
                     @Override
@@ -92,6 +93,7 @@ public final class KsSplashAd implements SplashAdLauncher{
                     @Override
                     public final void onSkippedAd() {
                         callBack.onAdSkipped();
+                        callBack.onAdClose();
                     }
                 });
                 // -1 is MATCH_PARENT, so the ad view fills the container in both directions.

@@ -156,10 +156,8 @@ public class RewardVideoTest {
             calls.clear();
             load(platform).showAd();
             idle(0);
-            // Kuaishou's adapter passes no close on.
-            boolean ks = platform.equals("ks");
-            assertEquals(ks ? "[cache, show, complete, reward]" : "[cache, show, complete, reward, close]", calls.toString());
-            assertEquals(ks ? "[0um, 10um, 1um, 8um, 9]" : "[0um, 10um, 1um, 5um, 8um, 9]", events(platform, ks ? 5 : 6));
+            assertEquals("[cache, show, complete, reward, close]", calls.toString());
+            assertEquals("[0um, 10um, 1um, 5um, 8um, 9]", events(platform, 6));
         }
     }
 

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 /**
  * Once the view from getView has a parent: onAdShowStart, then onAdShowEnd after the countdown. A
- * click on the view calls onAdClicked. The stand-in never skips.
+ * click on the view calls onAdClicked; a long press stands for the skip button: onSkippedAd, and
+ * no onAdShowEnd after it.
  */
 public final class KsSplashScreenAd {
     KsSplashScreenAd() {
@@ -32,12 +33,23 @@ public final class KsSplashScreenAd {
     }
 
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
-        return new StandIn.AdView(context,
+        boolean[] skipped = {false};
+        View view = new StandIn.AdView(context,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 () -> {
                     listener.onAdShowStart();
-                    StandIn.postDelayed(listener::onAdShowEnd, StandIn.COUNTDOWN_MS);
+                    StandIn.postDelayed(() -> {
+                        if (!skipped[0]) {
+                            listener.onAdShowEnd();
+                        }
+                    }, StandIn.COUNTDOWN_MS);
                 },
                 listener::onAdClicked);
+        view.setOnLongClickListener(v -> {
+            skipped[0] = true;
+            listener.onSkippedAd();
+            return true;
+        });
+        return view;
     }
 }
