@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.solrolio.sdk.activity.AppDetailActivity;
 import com.solrolio.sdk.activity.WebActivity;
+import com.solrolio.sdk.bean.AdConfig;
+import com.solrolio.sdk.bean.AdItem;
 import com.solrolio.sdk.callBack.SplashAdCallBack;
+import com.solrolio.sdk.splash.SplashAdPresenter;
 import com.solrolio.sdk.util.DownloadPaths;
 import com.solrolio.sdk.view.SplashAd;
 import com.solrolio.stub.AdServerStub;
@@ -60,7 +63,7 @@ public class SplashAdTest {
         String json = "{'appSecret':'sec','placements':{'job':[" + wx + ",'videoUrl':'{server}/files/v.mp4'}],"
                 + "'web':[" + wx + ",'clickUrl':'http://c'}],'app':[" + wx + ",'type':1,'clickUrl':'http://a.apk','packageName':'x.y'}],"
                 + "'deep':[" + wx + ",'type':2,'clickUrl':'app://d','webUrl':'http://w'}],'other':[" + wx + ",'type':3}],"
-                + "'installed':[" + wx + ",'packageName':'com.solrolio.sdk'}],"
+                + "'installed':[" + wx + ",'packageName':'com.solrolio.sdk'}],'novideo':[" + wx + ",'videoUrl':'{server}/files/no.mp4'}],"
                 + "'gdt':[{'platform':'gdt','thirdPosID':'p'}],'tt':[{'platform':'tt','thirdPosID':'p'}],'ks':[{'platform':'ks','thirdPosID':'7'}],"
                 + "'gdt0':[{'platform':'gdt','thirdPosID':''}],'ksX':[{'platform':'ks','thirdPosID':'x'}]}}";
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
@@ -198,9 +201,26 @@ public class SplashAdTest {
     }
 
     @Test
+    public void showIsReportedOnlyWhileTheWindowIsVisible() throws Exception {
+        SplashAdPresenter presenter = new SplashAdPresenter();
+        presenter.adData = new AdItem();
+        presenter.adData.countDownTime = 5;
+        List<String> heard = new ArrayList<>();
+        presenter.show(activity, container, new AdConfig(), TestSupport.recorder(SplashAdCallBack.class, heard));
+        Object root = container.getRootView().getParent();
+        root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, false);
+        idle(100);
+        assertEquals("[onAdLoaded, onAdShow]", heard.toString());
+        container.findViewById(R.id.main_txt_skip).performClick();
+    }
+
+    @Test
     public void failuresEndInOnAdFailOrNoCallback() {
         load("installed", "fail 广告加载失败");
         assertEquals("[4, 9] [0]", events("installed", 3));
+        load("novideo", "fail 广告数据加载失败");
+        idle(2000);
+        assertEquals("[fail 广告数据加载失败]", calls.toString());
         load("gdt0", "fail code=4001,message=empty position id");
         load("nothing", "fail no ad");
         load("ksX", null);

@@ -61,7 +61,7 @@ public class AppDetailActivity extends Activity{
         this.adId = intent.getStringExtra("adID");
         this.apkUrl = intent.getStringExtra("apkUrl");
         // The record is consumed here: it is removed from AdManager.pendingAds, so recreating the
-        // activity with the same adID finds nothing and returns early.
+        // activity with the same adID finds nothing and finishes.
         AdRecord adRecord = AdManager.pendingAds.get(adId);
         if (adRecord != null) {
             adInfo = adRecord.adItem;
@@ -71,6 +71,7 @@ public class AppDetailActivity extends Activity{
         } else {
             // Returning here leaves every view field and both receivers unset. onDestroy checks
             // the receivers for null so that teardown still works on this path.
+            finish();
             return;
         }
 

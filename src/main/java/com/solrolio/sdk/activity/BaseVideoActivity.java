@@ -628,9 +628,15 @@ public class BaseVideoActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both receivers are always registered in initViews, so both are unregistered here.
-        unregisterReceiver(appReceiver);
-		unregisterReceiver(packageReceiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        // Both receivers are registered in initViews; a screen that finished before it has none.
+        if (appReceiver != null) {
+            unregisterReceiver(appReceiver);
+            unregisterReceiver(packageReceiver);
+        }
     }
 
     @Override

@@ -50,11 +50,15 @@ public class FullVideoActivity extends BaseVideoActivity {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("main_activity_full_video", "layout", getPackageName()));
         // The id keys the shared video map; the entry is removed right after reading, so a
-        // recreated activity gets null and adData.adItem throws.
+        // recreated activity gets null and finishes.
         adId = getIntent().getStringExtra("adID");
         adData = AdManager.reportAds.get(adId);
         //加载完页面就删除
         AdManager.reportAds.remove(adId);
+        if (adData == null) {
+            finish();
+            return;
+        }
 
         adInfo = adData.adItem;
         adCallBack = (VideoAdCallBack) adData.callBack;

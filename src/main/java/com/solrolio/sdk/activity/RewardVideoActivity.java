@@ -26,9 +26,13 @@ public class RewardVideoActivity extends BaseVideoActivity {
         adId = intent.getStringExtra("adID");
 
         adData = AdManager.reportAds.get(adId);
-        // The entry is removed once taken, so each ad record is used by one screen only. A missing
-        // entry makes adData null and fails below.
+        // The entry is removed once taken, so each ad record is used by one screen only. A
+        // recreated screen finds no entry and finishes.
         AdManager.reportAds.remove(adId);
+        if (adData == null) {
+            finish();
+            return;
+        }
 
         adInfo = adData.adItem;
         adCallBack = (VideoAdCallBack)adData.callBack;

@@ -107,10 +107,10 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
         videoPlayer = new SplashSkipHelper(activity);
 
         try {
-            // Installed apps are reported as a failure but loading goes on, so onAdLoaded can
-            // still follow onAdFail.
+            // Installed apps are reported as a failure and end the load.
             if (AppUtils.isAppInstalled(activity, adItem.packageName)) {
                 adCallBack.onAdFail("ad app has installed");
+                return;
             }
             // A non-empty videoUrl picks the video path; otherwise an image is loaded and kept in
             // bitmap for show().

@@ -36,8 +36,7 @@ public final class KsInterstitialAdapter implements InterstitialAdapter {
             public final void onRequestResult(int i) {
             }
 
-            // Only the first ad in the list is used; a null or empty list leaves ad null and sends
-            // neither loaded nor fail.
+            // Only the first ad in the list is used; a null or empty list leaves ad null and fails.
             public final void onInterstitialAdLoad(List<KsInterstitialAd> list) {
                 if (list != null && list.size() > 0) {
                     ad = list.get(0);
@@ -77,6 +76,8 @@ public final class KsInterstitialAdapter implements InterstitialAdapter {
                         });
                         callBack.onAdLoaded();
                     }
+                } else {
+                    callBack.onAdFail("no ad");
                 }
             }
         });

@@ -39,8 +39,8 @@ public final class KsNativeFeedLoader implements NativeAdLoader {
 
             @Override
             public void onFeedAdLoad(List<KsFeedAd> list) {
-                // A null or empty result, or a null first ad, produces neither onAdLoaded nor
-                // onAdFail, so the caller gets no response.
+                // A null or empty result is reported as a failure; a null first ad produces
+                // neither onAdLoaded nor onAdFail.
                 if (list != null && list.size() > 0){
                     KsFeedAd ad = list.get(0);
                     if (ad != null){
@@ -66,6 +66,8 @@ public final class KsNativeFeedLoader implements NativeAdLoader {
                         View v = ad.getFeedView(activity);
                         callback.onAdLoaded(v);
                     }
+                } else {
+                    callback.onAdFail("no ad");
                 }
             }
         });

@@ -53,8 +53,9 @@ public final class TtNativeExpressLoader implements NativeAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // An empty result is dropped silently, and no failure is reported.
+                // An empty result is reported as a failure.
                 if (list == null || list.size() == 0) {
+                    callback.onAdFail("no ad");
                     return;
                 }
                 ad = list.get(0);

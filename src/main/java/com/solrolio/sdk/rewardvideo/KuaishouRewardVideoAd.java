@@ -53,12 +53,10 @@ public final class KuaishouRewardVideoAd implements RewardVideoAdapter {
 
             @Override
             public final void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
-                // A null or empty list reports nothing to the callback, neither cache nor failure.
+                // A null or empty list is reported as a failure.
                 if (list != null && list.size() > 0) {
-                    // Only the first ad in the list is kept. Readiness is reported before its
-                    // interaction listener is attached.
-                    callBack.onAdVideoCache();
-
+                    // Only the first ad in the list is kept. Readiness is reported once it is
+                    // stored with its interaction listener, so showAd works from the callback.
                     rewardVideoAd = list.get(0);
                     rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
 
@@ -93,6 +91,9 @@ public final class KuaishouRewardVideoAd implements RewardVideoAdapter {
                             callBack.onReward();
                         }
                     });
+                    callBack.onAdVideoCache();
+                } else {
+                    callBack.onAdFail("no ad");
                 }
             }
         });

@@ -191,10 +191,9 @@ public final class SplashAdPresenter implements SplashAdLauncher {
                 DownloadPaths request = AdManager.getOrCreateTask(adData.videoUrl);
                 request.setCallback(new DownloadPaths.MediaLoaderCallback() {
                     public void onLoaded(final String s) {
-                        // The ad is shown before the file check, so onAdLoaded fires even when the
-                        // download failed.
-                        SplashAdPresenter.this.showAd();
+                        // The ad is shown only when the file is there; a failed download fails.
                         if (new File(s).exists()) {
+                            SplashAdPresenter.this.showAd();
                             ErrorLogger.log("zhazha", "path文件存在 = " + s);
                             SplashAdPresenter.this.textureView.setVisibility(View.VISIBLE);
                             SplashAdPresenter.this.skipHelper.init(textureView, new SplashSkipHelper.VideoPlayerListener() {
@@ -300,8 +299,10 @@ public final class SplashAdPresenter implements SplashAdLauncher {
 
         protected void onWindowVisibilityChanged(int i) {
             super.onWindowVisibilityChanged(i);
-            // Show is reported on each window visibility change, so it can fire more than once.
-            SplashAdPresenter.this.callBack.onAdShow();
+            // Show is reported each time the window becomes visible.
+            if (i == VISIBLE) {
+                SplashAdPresenter.this.callBack.onAdShow();
+            }
         }
     }
 }

@@ -158,8 +158,7 @@ public final class AdRequestTracker {
                 thirdInfo.appId = getString("thirdAppID");
                 thirdInfo.posId = getString("thirdPosID");
             }
-            // For "wx" this logs thirdInfo.platform, which is still unset at this point.
-            Log.e(AdSdkInitializer.logTag, "" + logTag + " platform = " + thirdInfo.platform + " , 开始加载广告");
+            Log.e(AdSdkInitializer.logTag, "" + logTag + " platform = " + platform + " , 开始加载广告");
             // startTime is taken after parsing, just before event 9 is reported, and reportStatus
             // measures from here.
             startTime = new Date().getTime();

@@ -81,10 +81,10 @@ public class RewardVideoLoader extends BaseAdLoader {
                     cached = true;
                     tracker.logMessage("onVideoCache");
                     loading = false;
-                    if (callBack != null) callBack.onAdVideoCache();
                     // currentAd is set only once caching succeeds, so showAd stays a no-op until
-                    // then.
+                    // then, and before the caller hears of it, so showAd works from the callback.
                     currentAd = ad1;
+                    if (callBack != null) callBack.onAdVideoCache();
                 }
                 tracker.reportStatus(1);
             }

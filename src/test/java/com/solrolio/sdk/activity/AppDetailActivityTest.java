@@ -3,6 +3,7 @@ package com.solrolio.sdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,10 +68,13 @@ public class AppDetailActivityTest {
         server.stop();
     }
 
+    ActivityController<AppDetailActivity> controller;
+
     AppDetailActivity open(String apkUrl) {
         AdManager.pendingAds.put("ad1", new AdRecord(item, "plc", 1));
-        return Robolectric.buildActivity(AppDetailActivity.class, new Intent(app, AppDetailActivity.class)
-                .putExtra("adID", "ad1").putExtra("apkUrl", apkUrl)).setup().get();
+        controller = Robolectric.buildActivity(AppDetailActivity.class, new Intent(app, AppDetailActivity.class)
+                .putExtra("adID", "ad1").putExtra("apkUrl", apkUrl)).setup();
+        return controller.get();
     }
 
     String text(AppDetailActivity a, String id) {
@@ -150,6 +155,13 @@ public class AppDetailActivityTest {
     void send(String url, String extra, int value) {
         app.sendBroadcast(new Intent(AdManager.downloadTag).putExtra("fileUrl", url).putExtra(extra, value));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRecreatedScreenWithoutItsRecordFinishes() {
+        open("u6");
+        controller.recreate();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,6 +50,7 @@ public class FullVideoActivityTest {
     Context context = RuntimeEnvironment.getApplication();
     List<String> calls = new ArrayList<>();
     AdRecord record;
+    ActivityController<FullVideoActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -75,8 +77,9 @@ public class FullVideoActivityTest {
             public void onAdFail(String message) { calls.add("fail"); }
         };
         AdManager.reportAds.put("ad1", record);
-        final FullVideoActivity activity = Robolectric.buildActivity(FullVideoActivity.class,
-                new Intent(context, FullVideoActivity.class).putExtra("adID", "ad1")).setup().get();
+        controller = Robolectric.buildActivity(FullVideoActivity.class,
+                new Intent(context, FullVideoActivity.class).putExtra("adID", "ad1")).setup();
+        final FullVideoActivity activity = controller.get();
         if (item != null) {
             activity.videoTexture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
             TestSupport.waitUntil(() -> activity.videoPlayer.mediaPlayer != null && activity.videoPlayer.mediaPlayer.isPlaying());
@@ -137,6 +140,14 @@ public class FullVideoActivityTest {
         activity.detailCloseButton.performClick();
         assertTrue(activity.isFinishing());
         assertEquals("[show, complete, click, close]", calls.toString());
+    }
+
+    @Test
+    public void aRecreatedScreenStopsTheOldCountdownAndFinishesWithoutItsRecord() {
+        FullVideoActivity old = start(item());
+        controller.pause().stop().destroy();
+        assertNull(old.countDownTimer);
+        assertTrue(Robolectric.buildActivity(FullVideoActivity.class, old.getIntent()).create().get().isFinishing());
     }
 
     @Test

@@ -48,9 +48,14 @@ public class RewardVideoTest {
     AdServerStub server;
     Activity host;
     RewardVideoActivity screen;
+    RewardVideoLoader loader;
+    boolean showOnCache;
     List<String> calls = new ArrayList<>();
     RewardVideoAdCallBack callBack = new RewardVideoAdCallBack() {
-        public void onAdVideoCache() { calls.add("cache"); }
+        public void onAdVideoCache() {
+            calls.add("cache");
+            if (showOnCache) loader.showAd();
+        }
         public void onReward() { calls.add("reward"); }
         public void onAdShow() { calls.add("show"); }
         public void onAdClick() { calls.add("click"); }
@@ -82,7 +87,7 @@ public class RewardVideoTest {
     }
 
     RewardVideoLoader load(String placement) {
-        RewardVideoLoader loader = new RewardVideoLoader(host, placement, callBack);
+        loader = new RewardVideoLoader(host, placement, callBack);
         loader.setUserID("u");
         loader.setExtraMsg("m");
         loader.setOrientation(1);
@@ -152,9 +157,10 @@ public class RewardVideoTest {
 
     @Test
     public void networkAdsPlayThroughTheirSdksOnlyAfterTheCache() {
+        showOnCache = true;
         for (String platform : new String[] {"gdt", "tt", "ks"}) {
             calls.clear();
-            load(platform).showAd();
+            load(platform);
             idle(0);
             assertEquals("[cache, show, complete, reward, close]", calls.toString());
             assertEquals("[0um, 10um, 1um, 5um, 8um, 9]", events(platform, 6));
@@ -188,6 +194,12 @@ public class RewardVideoTest {
         screen.skipText.performClick();
         assertEquals(View.VISIBLE, screen.detailLayout.getVisibility());
         assertEquals("[show, reward, complete, show, reward]", calls.toString());
+    }
+
+    @Test
+    public void aRecreatedScreenWithoutItsRecordFinishes() {
+        open(0);
+        assertTrue(Robolectric.buildActivity(RewardVideoActivity.class, screen.getIntent()).create().get().isFinishing());
     }
 
     @Test

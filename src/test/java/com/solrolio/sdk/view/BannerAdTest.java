@@ -156,6 +156,8 @@ public class BannerAdTest {
         load("ks1", 0, 0);
         await("StatAd", "ks1", "eventType", 9);
         assertEquals(Arrays.asList(), calls);
+        wx("no.png", 0, 50);
+        assertEquals(Arrays.asList("广告数据加载失败"), calls);
     }
 
     SelfRenderBannerAd wx(String img, int w, int h) {

@@ -101,6 +101,7 @@ public class InterstitialAdLoaderTest {
                 + source("wx", "click", img + ",\"clickUrl\":\"app://c\",\"webUrl\":\"http://w\"")
                 + source("wx", "noImg", "\"imgUrl\":\"{server}/files/no.png\"")
                 + source("wx", "noVid", img + ",\"videoUrl\":\"{server}/files/no.mp4\"")
+                + source("wx", "inst", img + ",\"packageName\":\"com.solrolio.sdk\"")
                 + source("gdt", "gdt", pos) + source("tt", "tt", pos) + source("ks", "ks", pos) + "\"-\":[]}}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.initSdk(activity, server);
@@ -161,6 +162,10 @@ public class InterstitialAdLoaderTest {
         assertEquals("[4, 9] [0]", sent("noImg", 2));
         assertEquals("[fail 广告数据加载失败]", run("noVid", "fail"));
         assertEquals("[4, 9] [0]", sent("noVid", 2));
+        assertEquals("[fail ad app has installed]", run("inst", "fail"));
+        assertEquals("[4, 9] [0]", sent("inst", 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[fail ad app has installed]", calls.toString());
     }
 
     /** Shows the ad again with this type and package and clicks it: what it started. */

@@ -66,8 +66,7 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
                 callBack.onAdFail("ad app has installed");
                 return;
             }
-            // The callback runs later. A null bitmap produces no callback at all, neither loaded
-            // nor failed.
+            // The callback runs later. A null bitmap is reported as main_load_data_fail.
             new ImageLoader().load(activity, adInfo.imgUrl, new ImageLoader.BitmapLoaderCallback() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
@@ -146,6 +145,8 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
 
                         //加载广告
                         callBack.onAdLoaded(bannerView);
+                    }else{
+                        callBack.onAdFail(ResUtils.getString(activity,"main_load_data_fail"));
                     }
                 }
             });

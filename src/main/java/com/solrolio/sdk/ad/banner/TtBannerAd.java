@@ -57,9 +57,9 @@ public final class TtBannerAd implements BannerLoader{
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // An empty result returns without any callback, so the caller hears neither
-                // success nor failure.
+                // An empty result is reported as a failure.
                 if(list==null||list.size()==0){
+                    callBack.onAdFail("no ad");
                     return;
                 }
                 // Only the first ad is used, and it is kept in ttBannerAd.
