@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,13 +67,10 @@ public class AppDetailActivityTest {
         server.stop();
     }
 
-    ActivityController<AppDetailActivity> controller;
-
     AppDetailActivity open(String apkUrl) {
         AdManager.pendingAds.put("ad1", new AdRecord(item, "plc", 1));
-        controller = Robolectric.buildActivity(AppDetailActivity.class, new Intent(app, AppDetailActivity.class)
-                .putExtra("adID", "ad1").putExtra("apkUrl", apkUrl)).setup();
-        return controller.get();
+        return Robolectric.buildActivity(AppDetailActivity.class, new Intent(app, AppDetailActivity.class)
+                .putExtra("adID", "ad1").putExtra("apkUrl", apkUrl)).setup().get();
     }
 
     String text(AppDetailActivity a, String id) {
@@ -159,9 +155,8 @@ public class AppDetailActivityTest {
 
     @Test
     public void aRecreatedScreenWithoutItsRecordFinishes() {
-        open("u6");
-        controller.recreate();
-        assertTrue(controller.get().isFinishing());
+        AppDetailActivity a = open("u6");
+        assertTrue(Robolectric.buildActivity(AppDetailActivity.class, a.getIntent()).create().get().isFinishing());
     }
 
     @Test
