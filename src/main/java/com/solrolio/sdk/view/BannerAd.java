@@ -34,16 +34,17 @@ public class BannerAd extends BaseAdLoader {
         // pick the adapter for the configured platform
         BannerLoader adLoader = null;
         String platform = tracker.platform;
-        char branch = 65535;
-        int hash = platform.hashCode();
-        if (hash != 3712) {
-            if (hash != 3809) {
-                if ((hash == 102199) && (platform.equals("gdt"))) branch = 2;
-            } else if (platform.equals("wx")) branch = 0;
-        } else if (platform.equals("tt")) branch = 1;
-        if (branch == 0) adLoader = new SelfRenderBannerAd();
-        else if (branch == 1) adLoader = new TtBannerAd();
-        else if (branch == 2) adLoader = new GdtBannerAd();
+        switch (platform) {
+            case "wx":
+                adLoader = new SelfRenderBannerAd();
+                break;
+            case "tt":
+                adLoader = new TtBannerAd();
+                break;
+            case "gdt":
+                adLoader = new GdtBannerAd();
+                break;
+        }
         if (adLoader == null) return;
 
         if (tracker.platform.equals("wx")) {

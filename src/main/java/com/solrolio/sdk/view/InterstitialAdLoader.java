@@ -34,19 +34,20 @@ public class InterstitialAdLoader extends BaseAdLoader {
         // pick the adapter for the configured platform
         adapter = null;
         String platform = tracker.platform;
-        char branch = 65535;
-        int hash = platform.hashCode();
-        if (hash != 3432) {
-            if (hash != 3712) {
-                if (hash != 3809) {
-                    if ((hash == 102199) && (platform.equals("gdt"))) branch = 1;
-                } else if (platform.equals("wx")) branch = 0;
-            } else if (platform.equals("tt")) branch = 2;
-        } else if (platform.equals("ks")) branch = 3;
-        if (branch == 0) adapter = new CustomInterstitialAdapter();
-        else if (branch == 1) adapter = new UnifiedInterstitialAdapter();
-        else if (branch == 2) adapter = new TtFullScreenAdapter();
-        else if (branch == 3) adapter = new KsInterstitialAdapter();
+        switch (platform) {
+            case "wx":
+                adapter = new CustomInterstitialAdapter();
+                break;
+            case "gdt":
+                adapter = new UnifiedInterstitialAdapter();
+                break;
+            case "tt":
+                adapter = new TtFullScreenAdapter();
+                break;
+            case "ks":
+                adapter = new KsInterstitialAdapter();
+                break;
+        }
         if (adapter == null) return;
 
         if (tracker.platform.equals("wx")) {

@@ -28,19 +28,20 @@ public class NativeLoader extends BaseAdLoader {
         // pick the loader for the configured platform
         NativeAdLoader adLoader = null;
         String platform = tracker.platform;
-        char branch = 65535;
-        int hash = platform.hashCode();
-        if (hash != 3432) {
-            if (hash != 3712) {
-                if (hash != 3809) {
-                    if ((hash == 102199) && (platform.equals("gdt"))) branch = 1;
-                } else if (platform.equals("wx")) branch = 0;
-            } else if (platform.equals("tt")) branch = 2;
-        } else if (platform.equals("ks")) branch = 3;
-        if (branch == 0) adLoader = new WxNativeLoader();
-        else if (branch == 1) adLoader = new GdtNativeExpressLoader();
-        else if (branch == 2) adLoader = new TtNativeExpressLoader();
-        else if (branch == 3) adLoader = new KsNativeFeedLoader();
+        switch (platform) {
+            case "wx":
+                adLoader = new WxNativeLoader();
+                break;
+            case "gdt":
+                adLoader = new GdtNativeExpressLoader();
+                break;
+            case "tt":
+                adLoader = new TtNativeExpressLoader();
+                break;
+            case "ks":
+                adLoader = new KsNativeFeedLoader();
+                break;
+        }
         if (adLoader == null) return;
 
         if (tracker.platform.equals("wx")) {
