@@ -41,6 +41,7 @@ import com.solrolio.sdk.util.ScreenUtils;
 import com.solrolio.sdk.util.SplashSkipHelper;
 import com.solrolio.sdk.receiver.AppReceiver;
 import com.solrolio.sdk.service.MainService;
+import com.solrolio.sdk.view.RewardVideoLoader;
 
 import java.io.File;
 import java.util.Timer;
@@ -178,7 +179,7 @@ public class BaseVideoActivity extends Activity {
                     // A landscape video in portrait (orientation 1) is scaled to the screen width
                     // with its aspect ratio kept. Example: 1280x720 on a 1080 px wide screen gives
                     // 720*1080/1280 = 607 px high. lagerImage fills the space left around it.
-                    if (videoWidth > videoHeight && orientation == 1) {
+                    if (videoWidth > videoHeight && orientation == RewardVideoLoader.VERTICAL) {
 
                         lagerImage.setVisibility(View.VISIBLE);
 
@@ -193,7 +194,7 @@ public class BaseVideoActivity extends Activity {
                         rParams.height = surfaceHeight;
 
                         videoTexture.setLayoutParams(rParams);
-                    } else if (videoHeight > videoWidth && orientation == 0) {
+                    } else if (videoHeight > videoWidth && orientation == RewardVideoLoader.HORIZONTAL) {
 
                         lagerImage.setVisibility(View.VISIBLE);
 
@@ -531,7 +532,7 @@ public class BaseVideoActivity extends Activity {
         if (visibility) {
             detailLayout.setVisibility(View.VISIBLE);
 
-            if (orientation == 0) {
+            if (orientation == RewardVideoLoader.HORIZONTAL) {
 
                 int screenWidth = ScreenUtils.getScreenWidth(this);
 

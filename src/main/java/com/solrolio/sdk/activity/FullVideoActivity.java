@@ -11,6 +11,7 @@ import com.solrolio.sdk.MainSDK;
 import com.solrolio.sdk.bean.AdClickEvent;
 import com.solrolio.sdk.callBack.VideoAdCallBack;
 import com.solrolio.sdk.util.ErrorLogger;
+import com.solrolio.sdk.view.RewardVideoLoader;
 
 public class FullVideoActivity extends BaseVideoActivity {
 
@@ -66,7 +67,7 @@ public class FullVideoActivity extends BaseVideoActivity {
 
         // Only the value 1 means portrait; every other value, including a missing one, locks the
         // screen to landscape.
-        if (orientation == 1) {
+        if (orientation == RewardVideoLoader.VERTICAL) {
             // 竖屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {

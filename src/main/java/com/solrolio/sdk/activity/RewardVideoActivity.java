@@ -10,6 +10,7 @@ import com.solrolio.sdk.bean.AdClickEvent;
 import com.solrolio.sdk.callBack.VideoAdCallBack;
 import com.solrolio.sdk.util.ErrorLogger;
 import com.solrolio.sdk.util.ResUtils;
+import com.solrolio.sdk.view.RewardVideoLoader;
 
 /**
  * Reward video screen. It takes its ad from AdManager.reportAds using the adID extra.
@@ -40,7 +41,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
 
         // Orientation has to be set before initViews, because the layout sizing there reads the
         // orientation field.
-        if (orientation == 1) {
+        if (orientation == RewardVideoLoader.VERTICAL) {
             // 0 横屏  1 竖屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {

@@ -74,8 +74,7 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
                         intent.putExtra("adID", adItem.adId);
                         intent.putExtra("apkUrl", adItem.clickUrl);
                         intent.putExtra("comingType", 3);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                     }
                     break;
@@ -228,7 +227,7 @@ public final class CustomInterstitialAdapter implements InterstitialAdapter {
         AdManager.pendingAds.put(adItem.adId, adRecord);
         intent.putExtra("adID", adItem.adId);
         intent.putExtra("url", url);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 }

@@ -11,6 +11,7 @@ import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.solrolio.sdk.AdSdkInitializer;
 import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.RewardVideoAdCallBack;
+import com.solrolio.sdk.view.RewardVideoLoader;
 
 import java.util.List;
 
@@ -106,7 +107,7 @@ public final class KuaishouRewardVideoAd implements RewardVideoAdapter {
         if (rewardVideoAd != null) {
             // 0 表示横屏
             KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder()
-                    .showLandscape(orientation == 0)
+                    .showLandscape(orientation == RewardVideoLoader.HORIZONTAL)
                     .build();
             rewardVideoAd.showRewardVideoAd(activity, videoPlayConfig);
         }

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.solrolio.sdk.AdSdkInitializer;
 import com.solrolio.sdk.bean.AdConfig;
 import com.solrolio.sdk.callBack.RewardVideoAdCallBack;
+import com.solrolio.sdk.view.RewardVideoLoader;
 
 /**
  * desc: 头条激励视频
@@ -31,7 +32,7 @@ public final class TtRewardVideoAd implements RewardVideoAdapter {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(this.activity);
 
         // An orientation of 1 stays 1. Any other value, 0 included, becomes 2.
-        int ttOrientation = this.orientation == 1 ? 1 : 2;
+        int ttOrientation = this.orientation == RewardVideoLoader.VERTICAL ? 1 : 2;
 
         // Every request asks for a reward of 10 of 金币, with a 1080x1920 accepted size for both
         // express and image.

@@ -96,8 +96,7 @@ public final class KsSplashAd implements SplashAdLauncher{
                         callBack.onAdClose();
                     }
                 });
-                // -1 is MATCH_PARENT, so the ad view fills the container in both directions.
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // This class only adds views, so showing twice into the same container stacks a
                 // second ad view.
                 KsSplashAd.this.container.addView(view);
