@@ -75,13 +75,13 @@ public class AppDetailActivity extends Activity{
             return;
         }
 
-        detailLayout = (RelativeLayout) findViewById(ResUtils.getId(this, "main_layout_detail"));
-        backgroundImage = (ImageView) findViewById(ResUtils.getId(this, "main_img_detail"));
-        logoImage = (ImageView) findViewById(ResUtils.getId(this, "main_img_detail_logo"));
-        nameText = (TextView) findViewById(ResUtils.getId(this, "main_txt_detail_name"));
-        summaryText = (TextView) findViewById(ResUtils.getId(this, "main_txt_detail_summary"));
-        closeButton = (ImageView) findViewById(ResUtils.getId(this, "main_img_detail_close"));
-        downloadButton = (TextView) findViewById(ResUtils.getId(this, "main_btn_detail_download"));
+        detailLayout = findViewById(ResUtils.getId(this, "main_layout_detail"));
+        backgroundImage = findViewById(ResUtils.getId(this, "main_img_detail"));
+        logoImage = findViewById(ResUtils.getId(this, "main_img_detail_logo"));
+        nameText = findViewById(ResUtils.getId(this, "main_txt_detail_name"));
+        summaryText = findViewById(ResUtils.getId(this, "main_txt_detail_summary"));
+        closeButton = findViewById(ResUtils.getId(this, "main_img_detail_close"));
+        downloadButton = findViewById(ResUtils.getId(this, "main_btn_detail_download"));
         try {
             new ImageLoader().load(this, adInfo.logoUrl, new ImageLoader.BitmapLoaderCallback() {
                 @Override

@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -164,7 +163,7 @@ public class BaseVideoActivity extends Activity {
                         videoPlayer.play(videoPath);
                     } else {
                         // 本地没有缓存时先下载视频
-                        SplashSkipHelper.VideoDownloader downloader = videoPlayer.new VideoDownloader((byte) 0);
+                        SplashSkipHelper.VideoDownloader downloader = videoPlayer.new VideoDownloader();
                         downloader.url = adInfo.videoUrl;
                         downloader.download();
                     }
@@ -188,8 +187,7 @@ public class BaseVideoActivity extends Activity {
                         // no division by zero happens.
                         int surfaceHeight = videoHeight * surfaceWidth / videoWidth;
 
-                        ViewGroup.LayoutParams lParams = videoTexture.getLayoutParams();
-                        RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) lParams;
+                        RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) videoTexture.getLayoutParams();
                         rParams.width = surfaceWidth;
                         rParams.height = surfaceHeight;
 
@@ -201,8 +199,7 @@ public class BaseVideoActivity extends Activity {
                         int surfaceHeight = ScreenUtils.getScreenHeight(BaseVideoActivity.this);
                         int surfaceWidth = videoWidth * surfaceHeight / videoHeight;
 
-                        ViewGroup.LayoutParams lParams = videoTexture.getLayoutParams();
-                        RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) lParams;
+                        RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) videoTexture.getLayoutParams();
                         rParams.width = surfaceWidth;
                         rParams.height = surfaceHeight;
 
@@ -482,11 +479,10 @@ public class BaseVideoActivity extends Activity {
                     }
                 } else {
                     int videoPosition;
-                    SplashSkipHelper playHelper = videoPlayer;
-                    if (playHelper.mediaPlayer == null) {
+                    if (videoPlayer.mediaPlayer == null) {
                         videoPosition = 0;
                     } else {
-                        videoPosition = playHelper.mediaPlayer.getCurrentPosition();
+                        videoPosition = videoPlayer.mediaPlayer.getCurrentPosition();
                     }
                     // For other ad types, skip appears only after more than 5 whole seconds of
                     // playback; integer division makes 5999 ms count as 5.
@@ -504,15 +500,9 @@ public class BaseVideoActivity extends Activity {
                     countDownTimer.cancel();
                     countDownTimer = null;
                 }
-                boolean playCompleted;
                 // A null player is taken as already finished, so onVideoComplete is not called
                 // from here.
-                if (videoPlayer.mediaPlayer == null) {
-                    playCompleted = true;
-                } else {
-                    playCompleted = false;
-                }
-                if (!playCompleted) {
+                if (videoPlayer.mediaPlayer != null) {
                     ErrorLogger.log("zhazha", "时间到了，强行关闭视频，回调结束");
                     videoPlayer.stop();
 
@@ -554,15 +544,13 @@ public class BaseVideoActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean consume;
         // Back is always consumed, so the ad can only be left through the close button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 什么都不做，就是禁止回退
-            consume = true;
+            return true;
         } else {
-            consume = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return consume;
     }
 
     @Override
@@ -570,12 +558,11 @@ public class BaseVideoActivity extends Activity {
         super.onPause();
 
         paused = true;
-        SplashSkipHelper playHelper = videoPlayer;
         // Saves the position so playback can resume from the same point. Skipped when there is no
         // player or no surface yet.
-        if (!(playHelper.mediaPlayer == null || playHelper.surface == null)) {
-            playHelper.mediaPlayer.pause();
-            playHelper.seekPosition = playHelper.mediaPlayer.getCurrentPosition();
+        if (!(videoPlayer.mediaPlayer == null || videoPlayer.surface == null)) {
+            videoPlayer.mediaPlayer.pause();
+            videoPlayer.seekPosition = videoPlayer.mediaPlayer.getCurrentPosition();
         }
     }
 
@@ -584,10 +571,9 @@ public class BaseVideoActivity extends Activity {
         super.onResume();
 
         paused = false;
-        SplashSkipHelper playHelper = videoPlayer;
-        if (!(playHelper.mediaPlayer == null || playHelper.surface == null)) {
-            if (!playHelper.mediaPlayer.isPlaying()) {
-                playHelper.mediaPlayer.start();
+        if (!(videoPlayer.mediaPlayer == null || videoPlayer.surface == null)) {
+            if (!videoPlayer.mediaPlayer.isPlaying()) {
+                videoPlayer.mediaPlayer.start();
             }
         }
         // Button text is refreshed here so it matches any install or download that happened while

@@ -76,7 +76,7 @@ public class FullVideoActivity extends BaseVideoActivity {
         }
 
         initViews();
-        skipText = (TextView) findViewById(getResources().getIdentifier(
+        skipText = findViewById(getResources().getIdentifier(
                 "main_txt_skip", "id", getPackageName()));
         if (skipText != null) {
             skipText.setOnClickListener(new View.OnClickListener() {

@@ -166,9 +166,6 @@ public final class SplashSkipHelper {
 
         public String url;
 
-        public VideoDownloader(byte type) {
-        }
-
         public void download() {
             DownloadPaths task = AdManager.getOrCreateTask(url);
             task.setCallback(new DownloadPaths.MediaLoaderCallback() {

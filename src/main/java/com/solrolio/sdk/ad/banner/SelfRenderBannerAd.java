@@ -89,8 +89,7 @@ public final class SelfRenderBannerAd implements View.OnClickListener,BannerLoad
                             // When both sizes are given, the height is kept and the passed width
                             // is replaced. For example, height 100 with a 600x200 image gives
                             // width 300.
-                            int expressWidth1 = (int) (width * ((float) expressHeight / height));
-                            expressWidth=expressWidth1;
+                            expressWidth = (int) (width * ((float) expressHeight / height));
                         }
                         //判断宽度是否超过屏幕宽度
                         int screenWidth = ScreenUtils.getScreenWidth(activity);
