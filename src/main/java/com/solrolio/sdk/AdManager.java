@@ -112,8 +112,8 @@ public final class AdManager {
     /**
      * Checks downloadTasks by the given key, the same map getOrCreateTask and removeTask use.
      */
-    public static boolean hasTask(String adId){
-        return downloadTasks.containsKey(adId);
+    public static boolean hasTask(String url){
+        return downloadTasks.containsKey(url);
     }
 
 }

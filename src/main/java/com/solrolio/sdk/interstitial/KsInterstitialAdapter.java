@@ -29,8 +29,8 @@ public final class KsInterstitialAdapter implements InterstitialAdapter {
         // fires.
         KsScene scene = new KsScene.Builder(Long.parseLong(c.posId)).build();
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
-            public final void onError(int i, String s) {
-                callBack.onAdFail("code=" + i + ",msg=" + s);
+            public final void onError(int code, String msg) {
+                callBack.onAdFail("code=" + code + ",msg=" + msg);
             }
 
             public final void onRequestResult(int i) {
@@ -59,8 +59,8 @@ public final class KsInterstitialAdapter implements InterstitialAdapter {
 
                             // A playback error is reported through onAdFail, so onAdFail can
                             // arrive after onAdShow.
-                            public final void onVideoPlayError(int i, int i1) {
-                                callBack.onAdFail("code=" + i + ",extra=" + i1);
+                            public final void onVideoPlayError(int code, int extra) {
+                                callBack.onAdFail("code=" + code + ",extra=" + extra);
                             }
 
                             public final void onVideoPlayEnd() {

@@ -32,8 +32,8 @@ public final class KsNativeFeedLoader implements NativeAdLoader {
                 .adNum(3).build();
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene,new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                callback.onAdFail("code="+i+",msg="+s);
+            public void onError(int code, String msg) {
+                callback.onAdFail("code="+code+",msg="+msg);
 
             }
 

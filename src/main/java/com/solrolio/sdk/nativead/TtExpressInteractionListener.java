@@ -27,8 +27,8 @@ final class TtExpressInteractionListener implements TTNativeExpressAd.ExpressAdI
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
-        loader.callback.onAdFail("code=" + i + ",message=" + s);
+    public void onRenderFail(View view, String message, int code) {
+        loader.callback.onAdFail("code=" + code + ",message=" + message);
     }
 
     @Override

@@ -47,8 +47,8 @@ public final class TtNativeExpressLoader implements NativeAdLoader {
                 .setExpressViewAcceptedSize(viewWidth, viewHeight);
         ttAdNative.loadNativeExpressAd(adSlotBuilder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                callback.onAdFail(s);
+            public void onError(int code, String message) {
+                callback.onAdFail(message);
             }
 
             @Override

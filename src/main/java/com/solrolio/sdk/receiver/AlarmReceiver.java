@@ -12,9 +12,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
+		String action = intent.getAction();
 		// Other actions are ignored and do not reschedule the alarm.
-		if (s.equals("listener")) {
+		if (action.equals("listener")) {
 			if (AdManager.playFlag == 1) {
 				AdController.getInstance().onPlayAlarm();
 			}

@@ -41,10 +41,10 @@ public final class KuaishouRewardVideoAd implements RewardVideoAdapter {
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
 
             @Override
-            public final void onError(int i, String s) {
+            public final void onError(int code, String msg) {
                 // Load errors are formatted as "code=..,msg=..", while play errors below use
                 // "code=..,extra=..".
-                callBack.onAdFail("code=" + i + ",msg=" + s);
+                callBack.onAdFail("code=" + code + ",msg=" + msg);
             }
 
             @Override
@@ -67,8 +67,8 @@ public final class KuaishouRewardVideoAd implements RewardVideoAdapter {
                         }
 
                         @Override
-                        public final void onVideoPlayError(int i, int extra) {
-                            callBack.onAdFail("code=" + i + ",extra=" + extra);
+                        public final void onVideoPlayError(int code, int extra) {
+                            callBack.onAdFail("code=" + code + ",extra=" + extra);
                         }
 
                         @Override

@@ -96,10 +96,10 @@ public final class TtRewardVideoAd implements RewardVideoAdapter {
                     }
 
                     @Override
-                    public final void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public final void onRewardVerify(boolean verified, int amount, String name, int errorCode, String errorMsg) {
                         // The reward is passed on only when verification succeeds. The amount and
                         // name arguments are dropped.
-                        if (b)
+                        if (verified)
                             callBack.onReward();
                     }
                 });
@@ -112,9 +112,9 @@ public final class TtRewardVideoAd implements RewardVideoAdapter {
             }
 
             @Override
-            public final void onError(int i, String s) {
+            public final void onError(int code, String message) {
                 // Only the message reaches the callback. The error code is dropped.
-                callBack.onAdFail(s);
+                callBack.onAdFail(message);
             }
         });
     }

@@ -47,10 +47,10 @@ public final class GdtSplashAd implements SplashAdLauncher {
             }
 
             @Override
-            public final void onADTick(long l) {
+            public final void onADTick(long millisLeft) {
                 // Any tick under 1000 ms calls onAdComplete, for example at 800 ms left, so it may
                 // fire more than once per display.
-                if (l < 1000) {
+                if (millisLeft < 1000) {
                     callBack.onAdComplete();
                 }
             }

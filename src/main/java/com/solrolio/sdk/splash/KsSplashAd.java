@@ -35,8 +35,8 @@ public final class KsSplashAd implements SplashAdLauncher{
         KsScene scene = new KsScene.Builder(posId).build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene,new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public final void onError(int i, String s) {
-                callBack.onAdFail("code=" + i + ",msg=" + s);
+            public final void onError(int code, String msg) {
+                callBack.onAdFail("code=" + code + ",msg=" + msg);
             }
 
             @Override

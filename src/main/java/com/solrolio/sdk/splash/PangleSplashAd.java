@@ -45,8 +45,8 @@ public final class PangleSplashAd implements SplashAdLauncher {
                 new TTAdNative.SplashAdListener() {
                     @MainThread
                     @Override
-                    public void onError(int i, String s) {
-                        PangleSplashAd.this.callBack.onAdFail("code=" + i + ",message=" + s);
+                    public void onError(int code, String message) {
+                        PangleSplashAd.this.callBack.onAdFail("code=" + code + ",message=" + message);
                     }
 
                     @MainThread

@@ -51,8 +51,8 @@ public final class TtBannerAd implements BannerLoader{
                 .setExpressViewAcceptedSize(expressW, expressH)
                 .build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                callBack.onAdFail(s);
+            public void onError(int code, String message) {
+                callBack.onAdFail(message);
             }
 
             @Override
@@ -78,8 +78,8 @@ public final class TtBannerAd implements BannerLoader{
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        callBack.onAdFail("code="+i+",msg="+s);
+                    public void onRenderFail(View view, String message, int code) {
+                        callBack.onAdFail("code="+code+",msg="+message);
                     }
 
                     @Override
