@@ -112,8 +112,8 @@ public final class SplashAdPresenter implements SplashAdLauncher {
                                 Intent intent = new Intent(activity, AppDetailActivity.class);
                                 // The record is stored under the ad id so the detail screen can
                                 // look it up from the "adID" extra.
-                                AdRecord obj = new AdRecord(adData, adSource, 1);
-                                AdManager.pendingAds.put(adData.adId, obj);
+                                AdRecord adRecord = new AdRecord(adData, adSource, 1);
+                                AdManager.pendingAds.put(adData.adId, adRecord);
                                 intent.putExtra("adID", adData.adId);
                                 intent.putExtra("apkUrl", adData.clickUrl);
                                 intent.putExtra("comingType", 0);
@@ -190,15 +190,15 @@ public final class SplashAdPresenter implements SplashAdLauncher {
 
                 DownloadPaths request = AdManager.getOrCreateTask(adData.videoUrl);
                 request.setCallback(new DownloadPaths.MediaLoaderCallback() {
-                    public void onLoaded(final String s) {
+                    public void onLoaded(final String path) {
                         // The ad is shown only when the file is there; a failed download fails.
-                        if (new File(s).exists()) {
+                        if (new File(path).exists()) {
                             SplashAdPresenter.this.showAd();
-                            ErrorLogger.log("zhazha", "path文件存在 = " + s);
+                            ErrorLogger.log("zhazha", "path文件存在 = " + path);
                             SplashAdPresenter.this.textureView.setVisibility(View.VISIBLE);
                             SplashAdPresenter.this.skipHelper.init(textureView, new SplashSkipHelper.VideoPlayerListener() {
                                 public void onSurfaceReady() {
-                                    SplashAdPresenter.this.skipHelper.play(s);
+                                    SplashAdPresenter.this.skipHelper.play(path);
                                 }
 
                                 public void onVideoStart() {
@@ -216,16 +216,16 @@ public final class SplashAdPresenter implements SplashAdLauncher {
             } else {
                 showAd();
             }
-        } catch (Exception e2) {
-            ErrorLogger.log(e2);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
             showFail(ResUtils.getString(this.activity, "main_load_fail"));
         }
     }
 
     void openWebPage(String url) {
         Intent intent = new Intent(this.activity, WebActivity.class);
-        AdRecord obj = new AdRecord(this.adData, this.adSource, 1);
-        AdManager.pendingAds.put(this.adData.adId, obj);
+        AdRecord adRecord = new AdRecord(this.adData, this.adSource, 1);
+        AdManager.pendingAds.put(this.adData.adId, adRecord);
         intent.putExtra("adID", this.adData.adId);
         intent.putExtra("url", url);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -297,10 +297,10 @@ public final class SplashAdPresenter implements SplashAdLauncher {
             LayoutInflater.from(SplashAdPresenter.this.activity).inflate(ResUtils.getLayoutId(SplashAdPresenter.this.activity, "main_layout_splash"), this);
         }
 
-        protected void onWindowVisibilityChanged(int i) {
-            super.onWindowVisibilityChanged(i);
+        protected void onWindowVisibilityChanged(int visibility) {
+            super.onWindowVisibilityChanged(visibility);
             // Show is reported each time the window becomes visible.
-            if (i == VISIBLE) {
+            if (visibility == VISIBLE) {
                 SplashAdPresenter.this.callBack.onAdShow();
             }
         }
